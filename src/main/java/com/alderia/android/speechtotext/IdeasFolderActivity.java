@@ -284,7 +284,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                             }
                         });
         lv.setOnTouchListener(touchListener);
-        lv.setOnScrollListener(touchListener.makeScrollListener());
+        lv.setOnScrollListener(touchListener.getScrollListener());
 
         // Set the listener for the listview for user click events.
         View linear = findViewById(R.id.layout);

@@ -211,7 +211,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                 list,
                 new SwipeTouchListener.Callback() {
                     @Override
-                    public void onSwipe(ListView lv, int[] reverseSortedPositions) {
+                    public void onDismiss(ListView lv, int[] reverseSortedPositions) {
                         deletedNotes=deletedNotesStore.loadAll();
                         settingsList=settingsStore.loadAll();
                         if(settingsList.size()==0){
@@ -255,7 +255,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                         sendWidgetUpdate();
                     }
                     @Override
-                    public boolean canSwipe(int position) {
+                    public boolean canDismiss(int position) {
                         return true;
                     }
                 });
@@ -648,7 +648,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                     textToSpeech.speak(getString(R.string.Speak_You_Have_Total_Of)+importantNotes.size()+getString(R.string.Speak_Important_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(InterestingFolderActivity.this, importantNotes.size()+2131624109+getString(R.string.Important_Notes),Toast.LENGTH_SHORT).show();
+                Toast.makeText(InterestingFolderActivity.this, getString(2131624109)+importantNotes.size()+getString(R.string.Important_Notes),Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -773,7 +773,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                     textToSpeech.speak(getString(R.string.Speak_Notes_By_Priority_Have_Total)+urgentNotes.size()+getString(R.string.Speak_Urgent_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(InterestingFolderActivity.this, urgentNotes.size()+2131624109+getString(R.string.Urgent_Notes),Toast.LENGTH_SHORT).show();
+                Toast.makeText(InterestingFolderActivity.this, getString(2131624109)+urgentNotes.size()+getString(R.string.Urgent_Notes),Toast.LENGTH_SHORT).show();
             }
 
         }

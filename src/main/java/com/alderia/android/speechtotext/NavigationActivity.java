@@ -115,20 +115,20 @@ public class NavigationActivity extends AppCompatActivity
 
         folderSorter = new com.alderia.android.speechtotext.notes.SoundStore(this);
 
-        // Each getAll result is dereferenced right away for its size. A store must therefore
+        // Each loadAll result is dereferenced right away for its size. A store must therefore
         // return an empty list, not null, when it holds no entries.
-        educationFolders = educationLoader.getAll();
-        priorityFolders = priorityLoader.getAll();
+        educationFolders = educationLoader.loadAll();
+        priorityFolders = priorityLoader.loadAll();
 
-        homeFolders = homeLoader.getAll();
-        ideasFolders = ideasLoader.getAll();
+        homeFolders = homeLoader.loadAll();
+        ideasFolders = ideasLoader.loadAll();
 
-        interestingFolders = interestingLoader.getAll();
-        medicalFolders = medicalLoader.getAll();
-        paymentsFolders = paymentsLoader.getAll();
-        personalFolders = personalLoader.getAll();
-        workFolders = workLoader.getAll();
-        trashFolders = trashLoader.getAll();
+        interestingFolders = interestingLoader.loadAll();
+        medicalFolders = medicalLoader.loadAll();
+        paymentsFolders = paymentsLoader.loadAll();
+        personalFolders = personalLoader.loadAll();
+        workFolders = workLoader.loadAll();
+        trashFolders = trashLoader.loadAll();
 
         // The counter views are filled in a fixed order: folderCount through folderCount10 are
         // education, priority, home, ideas, interesting, medical, payments, personal, work and
@@ -359,16 +359,16 @@ public class NavigationActivity extends AppCompatActivity
     protected void onResume()
     {
         //Update folder counts
-        educationFolders = educationLoader.getAll();
-        priorityFolders = priorityLoader.getAll();
-        homeFolders = homeLoader.getAll();
-        ideasFolders = ideasLoader.getAll();
-        interestingFolders = interestingLoader.getAll();
-        medicalFolders = medicalLoader.getAll();
-        paymentsFolders = paymentsLoader.getAll();
-        personalFolders = personalLoader.getAll();
-        workFolders = workLoader.getAll();
-        trashFolders = trashLoader.getAll();
+        educationFolders = educationLoader.loadAll();
+        priorityFolders = priorityLoader.loadAll();
+        homeFolders = homeLoader.loadAll();
+        ideasFolders = ideasLoader.loadAll();
+        interestingFolders = interestingLoader.loadAll();
+        medicalFolders = medicalLoader.loadAll();
+        paymentsFolders = paymentsLoader.loadAll();
+        personalFolders = personalLoader.loadAll();
+        workFolders = workLoader.loadAll();
+        trashFolders = trashLoader.loadAll();
 
         TextView folderCounter;
         folderCounter = (TextView) findViewById(R.id.folderCount);

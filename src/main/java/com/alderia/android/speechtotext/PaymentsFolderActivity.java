@@ -707,7 +707,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
                     textToSpeech.speak(getString(R.string.Speak_You_Have_Total_Of) + importantList.size() + getString(R.string.Speak_Important_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(this, importantList.size() + 2131624109 + getString(R.string.Important_Notes), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(2131624109) + importantList.size() + getString(R.string.Important_Notes), Toast.LENGTH_SHORT).show();
             }
         }
         noteDatabase.clear();
@@ -823,7 +823,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
                     textToSpeech.speak(getString(R.string.Speak_Notes_By_Priority_Have_Total) + urgentList.size() + getString(R.string.Speak_Urgent_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(this, urgentList.size() + 2131624109 + getString(R.string.Urgent_Notes), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(2131624109) + urgentList.size() + getString(R.string.Urgent_Notes), Toast.LENGTH_SHORT).show();
             }
         }
         noteDatabase.clear();

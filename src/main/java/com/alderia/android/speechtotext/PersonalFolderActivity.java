@@ -286,7 +286,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         });
 
         listView.setOnTouchListener(swipeListener);
-        listView.setOnScrollListener(swipeListener.makeScrollListener());
+        listView.setOnScrollListener(swipeListener.getScrollListener());
 
         findViewById(R.id.layout);
 

@@ -204,13 +204,13 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
                         mListView,
                         new SwipeTouchListener.Callback() {
                             @Override
-                            public boolean canSwipe(int position) {
+                            public boolean canDismiss(int position) {
                                 // Every row can be swiped, with no per-position restriction.
                                 return true;
                             }
 
                             @Override
-                            public void onItemsSwiped(final ListView listView, final int[] reverseSortedPositions) {
+                            public void onDismiss(final ListView listView, final int[] reverseSortedPositions) {
 
                                 // Load the undo stack.
                                 deletedNotes = undoStore.loadAll();
@@ -245,7 +245,9 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
                                             switch (which) {
                                                 case DialogInterface.BUTTON_POSITIVE:
                                                     // Play crumble sound.
-                                                    playSound(R.raw.crumble);
+                                                    if (settingsNote.getBody().contains("on")) {
+                                                        playSound(R.raw.crumble);
+                                                    }
                                                     // Positions arrive highest first. Removing the
                                                     // higher index first keeps the lower positions
                                                     // pointing at the same notes in the reloaded list.
@@ -349,7 +351,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
                                 // reloads and broadcasts again once an answer is given.
                                 reloadNotes();
                                 broadcastWidgetUpdate();
-                            } //onItemsSwiped end
+                            } //onDismiss end
 
                             // Shared yes/no confirmation dialog.
                             private void showConfirmDialog(DialogInterface.OnClickListener listener) {

@@ -120,8 +120,8 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
      * ten entries. settingsStore keeps the sound setting in its first entry.
      */
     StorageStore recentNotesStore;
-    SoundStore deletedNotesStore;
-    TrashStore settingsStore;
+    TrashStore deletedNotesStore;
+    SoundStore settingsStore;
     List<Entry> notes;
     Entry currentNote;
     List<Entry> undoNotes;
@@ -173,9 +173,9 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         paymentsFolder = new PaymentsStore(this);
         mainFolder = new PersonalStore(this);
         personalFolder = new NotesStore(this);
-        deletedNotesStore = new SoundStore(this);
+        deletedNotesStore = new TrashStore(this);
         recentNotesStore = new StorageStore(this);
-        settingsStore = new TrashStore(this);
+        settingsStore = new SoundStore(this);
         settingsItem = Entry.createStamped();
         emptyView  = (FrameLayout) findViewById(R.id.emptySearch);
 
