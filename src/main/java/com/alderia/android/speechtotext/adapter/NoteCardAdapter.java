@@ -107,14 +107,14 @@ public class NoteCardAdapter extends RecyclerView.Adapter {
     @SuppressLint("NewApi")
     public void bindItem(CardViewHolder holder, final int position) {
         try {
-            // If either string is not valid JSON, all of the first card's text is skipped, but the
-            // tag and listeners below are still set.
+            holder.title.setText(titles.get(position).get(0));
+        } catch (Exception ignored) {}
+
+        try {
+            // If either string is not valid JSON, the first card's items are skipped, but the
+            // title above and the tag and listeners below are still set.
             JSONArray sublist = new JSONArray(contents.get(position).get(0));
             JSONArray flagSubList = new JSONArray(strikeFlags.get(position).get(0));
-
-            try {
-                holder.title.setText(titles.get(position).get(0));
-            } catch (Exception ignored) {}
 
             // Each row has its own try, so a note with fewer than four items, or a bad flag,
             // leaves only that row unset. The flag is checked first, so a missing flag also skips
@@ -187,12 +187,12 @@ public class NoteCardAdapter extends RecyclerView.Adapter {
             holder.cardView2.setVisibility(View.VISIBLE);
 
             try {
+                holder.title2.setText(titles.get(position).get(1));
+            } catch (Exception ignored){}
+
+            try {
                 JSONArray sublist2 = new JSONArray(contents.get(position).get(1));
                 JSONArray flagSubList2 = new JSONArray(strikeFlags.get(position).get(1));
-
-                try {
-                    holder.title2.setText(titles.get(position).get(1));
-                } catch (Exception ignored){}
 
                 try {
                     if (Integer.parseInt(flagSubList2.get(0).toString()) == 1) {

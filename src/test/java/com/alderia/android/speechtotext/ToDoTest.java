@@ -1,0 +1,138 @@
+package com.alderia.android.speechtotext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alderia.android.speechtotext.contentprovider.NoteContentProvider;
+import com.alderia.android.speechtotextlite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToDoTest {
+
+    ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    Uri insert(String title, String items, String flags) {
+        ContentValues values = new ContentValues();
+        values.put(NoteContentProvider.TITLE, title);
+        values.put(NoteContentProvider.ITEMS, items);
+        values.put(NoteContentProvider.FLAGS, flags);
+        return resolver.insert(NoteContentProvider.CONTENT_URI, values);
+    }
+
+    /** The stored items and flags of a note, or "" when it is gone. */
+    String stored(Uri uri) {
+        Cursor cursor = resolver.query(uri, null, null, null, null);
+        String note = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(NoteContentProvider.ITEMS))
+                + cursor.getString(cursor.getColumnIndex(NoteContentProvider.FLAGS)) : "";
+        cursor.close();
+        return note;
+    }
+
+    RecyclerView cards() {
+        ToDoListActivity activity = Robolectric.buildActivity(ToDoListActivity.class).setup().get();
+        return activity.findViewById(R.id.card_list);
+    }
+
+    String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cardsListTheNotesTwoToARow() {
+        insert("Shop", "[\"milk\",\"eggs\"]", "[0,1]");
+        insert("Work", "[\"mail\"]", "[0]");
+        insert("Home", "[\"sweep\"]", "[0]");
+        RecyclerView list = cards();
+        assertEquals(2, list.getChildCount());
+        View row = list.getChildAt(0);
+        assertEquals("Shop milk eggs Work mail", text(row, R.id.cardview_note_title) + " "
+                + text(row, R.id.note_item1) + " " + text(row, R.id.note_item2) + " "
+                + text(row, R.id.cardview_note_title2) + " " + text(row, R.id.note_item12));
+        assertTrue((((TextView) row.findViewById(R.id.note_item2)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("Home", text(list.getChildAt(1), R.id.cardview_note_title));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.card_view2).getVisibility());
+    }
+
+    @Test
+    public void tappingACardOpensItsNote() {
+        insert("Shop", "[\"milk\"]", "[0]");
+        Uri work = insert("Work", "[\"mail\"]", "[0]");
+        RecyclerView list = cards();
+        list.getChildAt(0).findViewById(R.id.card_view2).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NoteActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(work, intent.getParcelableExtra("vnd.android.cursor.item/note"));
+    }
+
+    @Test
+    public void longPressThenDeleteRemovesTheNote() {
+        Uri shop = insert("Shop", "[\"milk\"]", "[0]");
+        Uri work = insert("Work", "[\"mail\"]", "[0]");
+        RecyclerView list = cards();
+        list.getChildAt(0).findViewById(R.id.card_view).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        ListView items = menu.getListView();
+        assertEquals("Delete", items.getAdapter().getItem(0).toString());
+        shadowOf(items).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", stored(shop));
+        assertEquals("[\"mail\"][0]", stored(work));
+        assertEquals("Work", text(list.getChildAt(0), R.id.cardview_note_title));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.card_view2).getVisibility());
+    }
+
+    @Test
+    public void deletingAndEditingItemsChangesTheStoredNote() {
+        Uri shop = insert("Shop", "[\"milk\",\"eggs\",\"bread\",\"jam\"]", "[0,1,0,1]");
+        NoteActivity activity = Robolectric.buildActivity(NoteActivity.class,
+                new Intent().putExtra("vnd.android.cursor.item/note", shop)).setup().get();
+        assertEquals("Shop", ((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getTitle());
+        ListView open = activity.findViewById(R.id.open_items);
+        ListView done = activity.findViewById(R.id.done_items);
+        assertEquals("bread", text(open.getChildAt(1), R.id.itemText));
+        assertEquals("jam", text(done.getChildAt(1), R.id.itemText));
+
+        open.getChildAt(0).findViewById(R.id.delete_item).performClick();
+        assertEquals("[\"eggs\",\"bread\",\"jam\"][1,0,1]", stored(shop));
+
+        done.getChildAt(1).findViewById(R.id.edit_item).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        assertEquals("jam", input.getText().toString());
+        input.setText("honey");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[\"eggs\",\"bread\",\"honey\"][1,0,1]", stored(shop));
+    }
+
+    @Test
+    public void aCardWithInvalidJsonStillShowsItsTitle() {
+        insert("Broken", "not json", "[0]");
+        View row = cards().getChildAt(0);
+        assertEquals("Broken", text(row, R.id.cardview_note_title));
+        assertEquals("", text(row, R.id.note_item1));
+    }
+}
