@@ -1,0 +1,412 @@
+package com.alderia.android.speechtotext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.alderia.android.speechtotext.notes.EducationStore;
+import com.alderia.android.speechtotext.notes.Entry;
+import com.alderia.android.speechtotext.notes.HomeStore;
+import com.alderia.android.speechtotext.notes.IdeaStore;
+import com.alderia.android.speechtotext.notes.InterestingStore;
+import com.alderia.android.speechtotext.notes.MedicalStore;
+import com.alderia.android.speechtotext.notes.NotesStore;
+import com.alderia.android.speechtotext.notes.PaymentsStore;
+import com.alderia.android.speechtotext.notes.PersonalStore;
+import com.alderia.android.speechtotext.notes.PriorityStore;
+import com.alderia.android.speechtotext.notes.SoundStore;
+import com.alderia.android.speechtotext.notes.TrashStore;
+import com.alderia.android.speechtotext.notes.WorkStore;
+import com.alderia.android.speechtotextlite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Every job of the six folder screens and the main notes screen, each run on every screen. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class FolderScreensTest {
+
+    @Parameters(name = "{0}")
+    public static List<Object[]> screens() {
+        return Arrays.asList(new Object[][]{
+                {IdeasFolderActivity.class, IdeaStore.class, R.id.menu_exit_ideas, "Ideas", R.string.Ideas_Storage_Now_Empty},
+                {HighPriorityFolderActivity.class, PriorityStore.class, R.id.menu_exit_priority, "High Priority", R.string.Priority_Storage_Now_Empty},
+                {InterestingFolderActivity.class, InterestingStore.class, R.id.menu_exit_interesting, "Interesting", R.string.Interesting_Storage_Now_Empty},
+                {PaymentsFolderActivity.class, PaymentsStore.class, R.id.menu_exit_payments, "Payments", R.string.Payments_Storage_Now_Empty},
+                {PersonalFolderActivity.class, PersonalStore.class, R.id.menu_exit_personal, "Personal", R.string.Personal_Storage_Now_Empty},
+                {WorkFolderActivity.class, WorkStore.class, R.id.menu_exit_work, "Work", R.string.Work_Storage_Now_Empty},
+                {SearchEditorActivity.class, NotesStore.class, R.id.menu_exit_search, "Notes", R.string.Storage_Now_Empty}});
+    }
+
+    /** Move items of the context menu: id, the store the note must land in, the folder's word. */
+    static final Object[][] MOVES = {{1025, EducationStore.class, "Education"}, {1028, PriorityStore.class, "High Priority"},
+            {1030, HomeStore.class, "House"}, {1034, IdeaStore.class, "Ideas"}, {1038, InterestingStore.class, "Interesting"},
+            {1040, MedicalStore.class, "Medical"}, {1044, PaymentsStore.class, "Payments"}, {1048, PersonalStore.class, "Personal"},
+            {1050, WorkStore.class, "Work"}, {1052, NotesStore.class, "main notes"}};
+
+    private final Class<? extends Activity> screen;
+    private final Class<?> store;
+    private final int exitId;
+    private final String title;
+    private final int emptied;
+    private Activity activity;
+
+    public FolderScreensTest(Class<? extends Activity> screen, Class<?> store, int exitId, String title, int emptied) {
+        this.screen = screen;
+        this.store = store;
+        this.exitId = exitId;
+        this.title = title;
+        this.emptied = emptied;
+    }
+
+    // Test-side adapter over a store's own loadAll/save.
+    static Object open(Class<?> store) {
+        return ReflectionHelpers.callConstructor(store, ClassParameter.from(Context.class, RuntimeEnvironment.getApplication()));
+    }
+
+    static List<String> bodies(Class<?> store) {
+        List<String> out = new ArrayList<>();
+        for (Entry e : ReflectionHelpers.<List<Entry>>callInstanceMethod(open(store), "loadAll")) {
+            out.add(e.getBody());
+        }
+        return out;
+    }
+
+    static void save(Class<?> store, String... bodies) {
+        int n = bodies(store).size();
+        for (String body : bodies) {
+            Entry e = new Entry();
+            e.setTitle(String.format(" 01-01-2020  10:%02d:00 ", n++));
+            e.setBody(body);
+            ReflectionHelpers.callInstanceMethod(open(store), "save", ClassParameter.from(Entry.class, e));
+        }
+    }
+
+    /** Turns sound on the way a settings screen would, and lets the crumble sound be played. */
+    final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    void soundOn() {
+        save(SoundStore.class, "on");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.crumble), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer s) -> players.add(s));
+    }
+
+    Activity start(String... notes) {
+        save(store, notes);
+        activity = Robolectric.buildActivity(screen, new Intent().putExtra("key", "k1").putExtra("text", "t1")).setup().get();
+        return activity;
+    }
+
+    ListView list() {
+        return activity.findViewById(android.R.id.list);
+    }
+
+    List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            out.add(((Entry) list().getAdapter().getItem(i)).getBody());
+        }
+        return out;
+    }
+
+    Toolbar toolbar() {
+        return activity.findViewById(R.id.my_awesome_toolbar);
+    }
+
+    void menu(int id) {
+        toolbar().getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses row 0 of the list and picks the item from the context menu the framework built. */
+    Menu context(int id) {
+        list().measure(0, 0);
+        list().layout(0, 0, 480, 800);
+        assertTrue(list().showContextMenuForChild(list().getChildAt(0)));
+        Menu menu = ReflectionHelpers.getField(activity.getWindow(), "mContextMenu");
+        if (menu.findItem(id) != null) {
+            menu.performIdentifierAction(id, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return menu;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    String str(int id) {
+        return activity.getString(id);
+    }
+
+    Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void listsItsNotesOrShowsThePlaceholder() {
+        start();
+        assertEquals(title, ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+        assertEquals(0, list().getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearch).getVisibility());
+
+        start("milk", "bread");
+        assertEquals(Arrays.asList("milk", "bread"), shown());
+        assertEquals(View.GONE, activity.findViewById(R.id.emptySearch).getVisibility());
+    }
+
+    @Test
+    public void sortsByPriorityAndNewestWithToastsOrSpeech() {
+        start();
+        int[] sorts = {R.id.menu_how_many_important, R.id.menu_how_many_normal, R.id.menu_search_priority, R.id.menu_list_newest};
+        int[] none = {R.string.There_Are_No_Important_Notes, R.string.There_Are_No_Normal_Notes,
+                R.string.There_Are_No_Urgent_Notes, R.string.No_Existing_Notes};
+        for (int i = 0; i < 4; i++) {
+            menu(sorts[i]);
+            assertEquals(str(none[i]), toast());
+        }
+
+        start("pen", "gas\u00AD", "rent\u00A0");
+        String[][] orders = {{"gas\u00AD", "rent\u00A0", "pen"}, {"pen", "rent\u00A0", "gas\u00AD"},
+                {"rent\u00A0", "gas\u00AD", "pen"}, {"rent\u00A0", "gas\u00AD", "pen"}};
+        String[] toasts = {"There are 1 important notes.", "There are 1 normal notes.", "There are 1 urgent notes.",
+                str(R.string.Recent_To_Oldest_Notes)};
+        for (int i = 0; i < 4; i++) {
+            menu(sorts[i]);
+            assertEquals(Arrays.asList(orders[i]), shown());
+            assertEquals(toasts[i], toast());
+        }
+
+        soundOn();
+        String[] speech = {"You have a total of 1 important notes, listed first.", "You have a total of 1 normal notes, listed first.",
+                "Notes listed by priority. You have a total of 1 urgent notes, listed first.", str(R.string.Speak_Recent_To_Oldest_Notes)};
+        for (int i = 0; i < 4; i++) {
+            menu(sorts[i]);
+            assertEquals(speech[i], spoken());
+        }
+    }
+
+    @Test
+    public void clearAsksYesOrNo() {
+        start("milk");
+        menu(R.id.menu_clear_the_storage);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("milk"), bodies(store));
+
+        menu(R.id.menu_clear_the_storage);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(str(R.string.Clear_Storage), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bodies(store).size());
+        assertEquals(str(emptied), toast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearch).getVisibility());
+        assertTrue(players.isEmpty());
+
+        save(store, "bread");
+        soundOn();
+        menu(R.id.menu_clear_the_storage);
+        assertEquals(str(R.string.You_Want_Clear_Folder), spoken());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str(R.string.Folder_Not_Cleared_Out), spoken());
+        menu(R.id.menu_clear_the_storage);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str(R.string.All_Files_Cleared_Out), spoken());
+        assertEquals(0, bodies(store).size());
+        assertEquals(R.raw.crumble, players.get(0).getSourceResId());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void undoRestoresTheLastDeletedNote() {
+        start("milk");
+        menu(R.id.menu_undo_delete);
+        assertEquals(str(R.string.Nothing_To_Undo), toast());
+
+        save(TrashStore.class, "bread", "eggs");
+        menu(R.id.menu_undo_delete);
+        assertEquals(str(R.string.Undo_Successful), toast());
+        assertEquals(Arrays.asList("bread"), bodies(TrashStore.class));
+        assertTrue(bodies(store).contains("eggs\n\n\n\n(Recovered Note, Delete this sentence)"));
+        assertEquals(2, list().getAdapter().getCount());
+
+        soundOn();
+        menu(R.id.menu_undo_delete);
+        assertEquals(str(R.string.Speak_Undo_Delete_Performed), spoken());
+        menu(R.id.menu_undo_delete);
+        assertEquals(str(R.string.Speak_No_Notes_To_Undo), spoken());
+    }
+
+    @Test
+    public void searchFiltersAsYouType() {
+        start("Milk", "bread", "milkshake");
+        Menu options = toolbar().getMenu();
+        options.findItem(R.id.search).expandActionView();
+        SearchView search = (SearchView) options.findItem(R.id.search).getActionView();
+        search.setQuery("MIL", false);
+        assertEquals(Arrays.asList("Milk", "milkshake"), shown());
+        search.setQuery("", false);
+        assertEquals(3, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void exitBackAndUpLeaveTheScreen() {
+        start();
+        menu(exitId);
+        assertTrue(activity.isFinishing());
+
+        for (int way = 0; way < 2; way++) {
+            start();
+            if (way == 0) {
+                activity.onBackPressed();
+            } else {
+                for (int i = 0; i < toolbar().getChildCount(); i++) {
+                    if (toolbar().getChildAt(i) instanceof ImageButton) {
+                        toolbar().getChildAt(i).performClick();
+                    }
+                }
+            }
+            assertTrue(activity.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertEquals("k1", shadowOf(activity).getResultIntent().getStringExtra("key"));
+            assertEquals("t1", shadowOf(activity).getResultIntent().getStringExtra("text"));
+        }
+    }
+
+    @Test
+    public void readsAloudAndMarksPriority() {
+        start("<b>buy</b> milk");
+        context(1009);
+        assertEquals("buy milk.", spoken());
+
+        int[] marks = {1011, 1012, 1013};
+        String[] bodies = {"<b>buy</b> milk\u00AD", "<b>buy</b> milk\u00A0", "<b>buy</b> milk"};
+        for (int i = 0; i < 3; i++) {
+            context(marks[i]);
+            assertEquals(Arrays.asList(bodies[i]), bodies(store));
+            assertEquals(Arrays.asList(bodies[i]), shown());
+        }
+
+        soundOn();
+        int[] said = {R.string.Speak_Marked_Important, R.string.Speak_Marked_Urgent, R.string.Speak_Marked_Normal};
+        for (int i = 0; i < 3; i++) {
+            context(marks[i]);
+            assertEquals(str(said[i]), spoken());
+        }
+    }
+
+    @Test
+    public void movesLandInTheRightFolder() {
+        List<String> notes = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            notes.add("note" + (char) ('a' + i));
+        }
+        start(notes.toArray(new String[0]));
+        boolean main = store == NotesStore.class;
+        int next = 0;
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {
+                soundOn();
+            }
+            for (Object[] move : MOVES) {
+                Menu menu = context((Integer) move[0]);
+                if (main || move[1] == store) {
+                    assertNull(menu.findItem((Integer) move[0]));
+                    continue;
+                }
+                String note = notes.get(next++);
+                assertTrue(move[2] + "", bodies((Class<?>) move[1]).contains(note));
+                assertFalse(bodies(store).contains(note));
+                assertFalse(shown().contains(note));
+                assertTrue(toast(), toast().contains((String) move[2]));
+                if (pass == 1) {
+                    assertTrue(spoken(), spoken().contains((String) move[2]));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void shopAndWebItemsOpenTheAddressWithTheNotesWord() {
+        start("<b>milk</b>");
+        String[] addresses = {"http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=milk",
+                "http://m.ebay.com", "http://www.nextag.com/milk", "http://www.google.com/#q=milk",
+                "https://www.youtube.com/results?search_query=milk",
+                "http://www.webmd.com/search/search_results/default.aspx?query=milk", "http://www.travelocity.com",
+                "https://en.oxforddictionaries.com/definition/milk"};
+        for (int i = 0; i < 8; i++) {
+            context(1014 + i);
+            Intent intent = started();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(addresses[i], intent.getDataString());
+        }
+    }
+
+    @Test
+    public void sharesSetsAReminderAndPrints() {
+        start("<i>call</i> mum");
+        context(1003);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("call mum", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        context(1005);
+        Intent event = started();
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertEquals("vnd.android.cursor.item/event", event.getType());
+        assertEquals("call mum", event.getStringExtra("title"));
+
+        WebView page = ReflectionHelpers.getField(activity, "printWebView");
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        context(1006);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h2><i>call</i> mum.</h2>"));
+        // The page finished loading and went to the PrintManager, which has no print service here.
+        assertEquals("Feature android.software.print not available", ShadowLog.getLogsForTag("PrintManager").get(0).msg);
+    }
+}
