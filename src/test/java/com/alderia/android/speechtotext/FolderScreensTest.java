@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -64,14 +63,17 @@ public class FolderScreensTest {
 
     @Parameters(name = "{0}")
     public static List<Object[]> screens() {
+        int[] folder = {R.string.Clear_Storage, R.string.You_Want_Clear_Folder, R.string.Folder_Not_Cleared_Out, R.string.All_Files_Cleared_Out};
         return Arrays.asList(new Object[][]{
-                {IdeasFolderActivity.class, IdeaStore.class, R.id.menu_exit_ideas, "Ideas", R.string.Ideas_Storage_Now_Empty},
-                {HighPriorityFolderActivity.class, PriorityStore.class, R.id.menu_exit_priority, "High Priority", R.string.Priority_Storage_Now_Empty},
-                {InterestingFolderActivity.class, InterestingStore.class, R.id.menu_exit_interesting, "Interesting", R.string.Interesting_Storage_Now_Empty},
-                {PaymentsFolderActivity.class, PaymentsStore.class, R.id.menu_exit_payments, "Payments", R.string.Payments_Storage_Now_Empty},
-                {PersonalFolderActivity.class, PersonalStore.class, R.id.menu_exit_personal, "Personal", R.string.Personal_Storage_Now_Empty},
-                {WorkFolderActivity.class, WorkStore.class, R.id.menu_exit_work, "Work", R.string.Work_Storage_Now_Empty},
-                {SearchEditorActivity.class, NotesStore.class, R.id.menu_exit_search, "Notes", R.string.Storage_Now_Empty}});
+                {IdeasFolderActivity.class, IdeaStore.class, R.id.btnIdeasNav, R.id.menu_exit_ideas, "Ideas", R.string.Ideas_Storage_Now_Empty, folder},
+                {HighPriorityFolderActivity.class, PriorityStore.class, R.id.btnPriorityNav, R.id.menu_exit_priority, "High Priority", R.string.Priority_Storage_Now_Empty, folder},
+                {InterestingFolderActivity.class, InterestingStore.class, R.id.btnInterestingNav, R.id.menu_exit_interesting, "Interesting", R.string.Interesting_Storage_Now_Empty, folder},
+                {PaymentsFolderActivity.class, PaymentsStore.class, R.id.btnPaymentsNav, R.id.menu_exit_payments, "Payments", R.string.Payments_Storage_Now_Empty, folder},
+                {PersonalFolderActivity.class, PersonalStore.class, R.id.btnPersonalNav, R.id.menu_exit_personal, "Personal", R.string.Personal_Storage_Now_Empty, folder},
+                {WorkFolderActivity.class, WorkStore.class, R.id.btnWorkNav, R.id.menu_exit_work, "Work", R.string.Work_Storage_Now_Empty, folder},
+                // The main notes screen is not on the hub; its Clear reminds of the widget and says nothing on Yes.
+                {SearchEditorActivity.class, NotesStore.class, 0, R.id.menu_exit_search, "Notes", R.string.Storage_Now_Empty,
+                        new int[]{R.string.Clear_Storage_Widget, R.string.Speak_Widget_Reminder, R.string.Speak_Remove_Widget_From_HomeScreen, 0}}});
     }
 
     /** Move items of the context menu: id, the store the note must land in, the folder's word. */
@@ -82,14 +84,19 @@ public class FolderScreensTest {
 
     private final Class<? extends Activity> screen;
     private final Class<?> store;
+    private final int hubButton;
     private final int exitId;
     private final String title;
     private final int emptied;
+    private final int[] clear;
     private Activity activity;
 
-    public FolderScreensTest(Class<? extends Activity> screen, Class<?> store, int exitId, String title, int emptied) {
+    public FolderScreensTest(Class<? extends Activity> screen, Class<?> store, int hubButton, int exitId, String title,
+            int emptied, int[] clear) {
         this.screen = screen;
         this.store = store;
+        this.hubButton = hubButton;
+        this.clear = clear;
         this.exitId = exitId;
         this.title = title;
         this.emptied = emptied;
@@ -129,8 +136,12 @@ public class FolderScreensTest {
     }
 
     Activity start(String... notes) {
+        return start(new Intent().putExtra("key", "k1").putExtra("text", "t1"), notes);
+    }
+
+    Activity start(Intent intent, String... notes) {
         save(store, notes);
-        activity = Robolectric.buildActivity(screen, new Intent().putExtra("key", "k1").putExtra("text", "t1")).setup().get();
+        activity = Robolectric.buildActivity(screen, intent).setup().get();
         return activity;
     }
 
@@ -191,55 +202,66 @@ public class FolderScreensTest {
         assertEquals(0, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearch).getVisibility());
 
-        start("milk", "bread");
+        Intent opened = new Intent();
+        if (hubButton != 0) {
+            NavigationActivity hub = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+            hub.findViewById(hubButton).performClick();
+            opened = shadowOf(hub).getNextStartedActivity();
+            assertEquals(screen.getName(), opened.getComponent().getClassName());
+        }
+        start(opened, "milk", "bread");
         assertEquals(Arrays.asList("milk", "bread"), shown());
         assertEquals(View.GONE, activity.findViewById(R.id.emptySearch).getVisibility());
     }
 
     @Test
     public void sortsByPriorityAndNewestWithToastsOrSpeech() {
-        start();
         int[] sorts = {R.id.menu_how_many_important, R.id.menu_how_many_normal, R.id.menu_search_priority, R.id.menu_list_newest};
-        int[] none = {R.string.There_Are_No_Important_Notes, R.string.There_Are_No_Normal_Notes,
-                R.string.There_Are_No_Urgent_Notes, R.string.No_Existing_Notes};
-        for (int i = 0; i < 4; i++) {
-            menu(sorts[i]);
-            assertEquals(str(none[i]), toast());
-        }
-
-        start("pen", "gas\u00AD", "rent\u00A0");
         String[][] orders = {{"gas\u00AD", "rent\u00A0", "pen"}, {"pen", "rent\u00A0", "gas\u00AD"},
                 {"rent\u00A0", "gas\u00AD", "pen"}, {"rent\u00A0", "gas\u00AD", "pen"}};
-        String[] toasts = {"There are 1 important notes.", "There are 1 normal notes.", "There are 1 urgent notes.",
-                str(R.string.Recent_To_Oldest_Notes)};
-        for (int i = 0; i < 4; i++) {
-            menu(sorts[i]);
-            assertEquals(Arrays.asList(orders[i]), shown());
-            assertEquals(toasts[i], toast());
-        }
+        for (int on = 0; on < 2; on++) {
+            if (on == 1) {
+                soundOn();
+            }
+            start();
+            String[] none = on == 0 ? new String[]{str(R.string.There_Are_No_Important_Notes), str(R.string.There_Are_No_Normal_Notes),
+                    str(R.string.There_Are_No_Urgent_Notes), str(R.string.No_Existing_Notes)}
+                    : new String[]{str(R.string.Speak_Currently_No_Important_Notes), str(R.string.Speak_No_Normal_Notes),
+                    str(R.string.Speak_Notes_Listed_By_Priority_No_Urgent_Notes), str(R.string.No_Notes_To_Display)};
+            for (int i = 0; i < 4; i++) {
+                menu(sorts[i]);
+                assertEquals(none[i], on == 0 ? toast() : spoken());
+            }
 
-        soundOn();
-        String[] speech = {"You have a total of 1 important notes, listed first.", "You have a total of 1 normal notes, listed first.",
-                "Notes listed by priority. You have a total of 1 urgent notes, listed first.", str(R.string.Speak_Recent_To_Oldest_Notes)};
-        for (int i = 0; i < 4; i++) {
-            menu(sorts[i]);
-            assertEquals(speech[i], spoken());
+            save(store, "pen", "gas\u00AD", "rent\u00A0");
+            start();
+            String[] told = on == 0 ? new String[]{"There are 1 important notes.", "There are 1 normal notes.",
+                    "There are 1 urgent notes.", str(R.string.Recent_To_Oldest_Notes)}
+                    : new String[]{"You have a total of 1 important notes, listed first.", "You have a total of 1 normal notes, listed first.",
+                    "Notes listed by priority. You have a total of 1 urgent notes, listed first.", str(R.string.Speak_Recent_To_Oldest_Notes)};
+            for (int i = 0; i < 4; i++) {
+                menu(sorts[i]);
+                assertEquals(Arrays.asList(orders[i]), shown());
+                assertEquals(told[i], on == 0 ? toast() : spoken());
+            }
+            ReflectionHelpers.callInstanceMethod(open(store), "clear");
         }
+    }
+
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void clearAsksYesOrNo() {
         start("milk");
         menu(R.id.menu_clear_the_storage);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(str(clear[0]), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList("milk"), bodies(store));
-
         menu(R.id.menu_clear_the_storage);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(str(R.string.Clear_Storage), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, bodies(store).size());
         assertEquals(str(emptied), toast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearch).getVisibility());
@@ -248,14 +270,13 @@ public class FolderScreensTest {
         save(store, "bread");
         soundOn();
         menu(R.id.menu_clear_the_storage);
-        assertEquals(str(R.string.You_Want_Clear_Folder), spoken());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(str(R.string.Folder_Not_Cleared_Out), spoken());
+        assertEquals(str(clear[1]), spoken());
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(str(clear[2]), spoken());
         menu(R.id.menu_clear_the_storage);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(str(R.string.All_Files_Cleared_Out), spoken());
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).clearLastSpokenText();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(clear[3] == 0 ? null : str(clear[3]), spoken());
         assertEquals(0, bodies(store).size());
         assertEquals(R.raw.crumble, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
@@ -291,6 +312,9 @@ public class FolderScreensTest {
         assertEquals(Arrays.asList("Milk", "milkshake"), shown());
         search.setQuery("", false);
         assertEquals(3, list().getAdapter().getCount());
+        search.setQuery("bread", true);
+        assertEquals(Arrays.asList("bread"), shown());
+        assertEquals(str(R.string.Search_Results_Shown), toast());
     }
 
     @Test
