@@ -2,7 +2,6 @@ package com.alderia.android.speechtotext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -34,6 +32,7 @@ import com.alderia.android.speechtotext.notes.PaymentsStore;
 import com.alderia.android.speechtotext.notes.PersonalStore;
 import com.alderia.android.speechtotext.notes.PriorityStore;
 import com.alderia.android.speechtotext.notes.SoundStore;
+import com.alderia.android.speechtotext.notes.StorageStore;
 import com.alderia.android.speechtotext.notes.TrashStore;
 import com.alderia.android.speechtotext.notes.WorkStore;
 import com.alderia.android.speechtotextlite.R;
@@ -96,10 +95,10 @@ public class FolderScreensTest {
         this.screen = screen;
         this.store = store;
         this.hubButton = hubButton;
-        this.clear = clear;
         this.exitId = exitId;
         this.title = title;
         this.emptied = emptied;
+        this.clear = clear;
     }
 
     // Test-side adapter over a store's own loadAll/save.
@@ -135,14 +134,13 @@ public class FolderScreensTest {
         ShadowMediaPlayer.setCreateListener((MediaPlayer p, ShadowMediaPlayer s) -> players.add(s));
     }
 
-    Activity start(String... notes) {
-        return start(new Intent().putExtra("key", "k1").putExtra("text", "t1"), notes);
+    void start(String... notes) {
+        start(new Intent().putExtra("key", "k1").putExtra("text", "t1"), notes);
     }
 
-    Activity start(Intent intent, String... notes) {
+    void start(Intent intent, String... notes) {
         save(store, notes);
         activity = Robolectric.buildActivity(screen, intent).setup().get();
-        return activity;
     }
 
     ListView list() {
@@ -168,8 +166,6 @@ public class FolderScreensTest {
 
     /** Long-presses row 0 of the list and picks the item from the context menu the framework built. */
     Menu context(int id) {
-        list().measure(0, 0);
-        list().layout(0, 0, 480, 800);
         assertTrue(list().showContextMenuForChild(list().getChildAt(0)));
         Menu menu = ReflectionHelpers.getField(activity.getWindow(), "mContextMenu");
         if (menu.findItem(id) != null) {
@@ -280,6 +276,30 @@ public class FolderScreensTest {
         assertEquals(0, bodies(store).size());
         assertEquals(R.raw.crumble, players.get(0).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void swipeDeletesOntoTheUndoStackAndLogWithTheCrumbleWhenSoundIsOn() {
+        start("milk", "bread");
+        boolean main = store == NotesStore.class;
+        for (int on = 0; on < 2; on++) {
+            if (on == 1) {
+                soundOn();
+            }
+            SwipeTouchListenerTest.drag(activity, 0, 250);
+            if (main) {
+                // With two notes or fewer the main screen asks first.
+                assertEquals(on == 0 ? null : str(R.string.Speak_Widget_Reminder), spoken());
+                answer(DialogInterface.BUTTON_POSITIVE);
+            }
+            String note = on == 0 ? "milk" : "bread";
+            assertFalse(bodies(store).contains(note));
+            assertTrue(bodies(TrashStore.class).contains(note));
+            assertEquals(!main, bodies(StorageStore.class).contains(note));
+            assertEquals(on, players.size());
+        }
+        assertEquals(R.raw.crumble, players.get(0).getSourceResId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearch).getVisibility());
     }
 
     @Test
