@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -381,6 +382,15 @@ public class FolderScreensTest {
             context(marks[i]);
             assertEquals(str(said[i]), spoken());
         }
+
+        // An engine without US English: nothing is spoken and a toast says so.
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        tts.clearLastSpokenText();
+        context(1009);
+        assertNull(spoken());
+        assertEquals(str(store == NotesStore.class ? R.string.Text_To_Speech_Not_Supported_On_Device
+                : R.string.Text_To_Speech_Not_Supported), toast());
     }
 
     @Test
