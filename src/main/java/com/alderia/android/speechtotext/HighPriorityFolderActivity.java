@@ -664,8 +664,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
             notes.add(fullList.get(i));
         }
 
-        // The adapter is built over fullList, a separate list holding the same entries as notes.
-        noteAdapter = new FilterableNoteAdapter(fullList, this);
+        // The adapter is built over notes, the list that taps, swipes and the context menu read.
+        noteAdapter = new FilterableNoteAdapter(notes, this);
 
         setNoteAdapter(noteAdapter);
 
@@ -739,7 +739,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
             notes.add(fullList.get(i));
         }
 
-        noteAdapter = new FilterableNoteAdapter(fullList, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
 
         setNoteAdapter(noteAdapter);
 
@@ -794,7 +794,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
             notes.add(fullList.get(i));
         }
 
-        noteAdapter = new FilterableNoteAdapter(fullList, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
 
         setNoteAdapter(noteAdapter);
     }
@@ -867,7 +867,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
             notes.add(fullList.get(i));
         }
 
-        noteAdapter = new FilterableNoteAdapter(fullList, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
 
         setNoteAdapter(noteAdapter);
 

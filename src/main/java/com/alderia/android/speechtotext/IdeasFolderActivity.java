@@ -653,7 +653,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             noteStore.save(normalFirst.get(m));
             notes.add(normalFirst.get(m));
         }
-        notesAdapter = new FilterableNoteAdapter(normalFirst, this);
+        notesAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(notesAdapter);
     }
 
@@ -733,7 +733,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             noteStore.save(importantFirst.get(m));
             notes.add(importantFirst.get(m));
         }
-        notesAdapter = new FilterableNoteAdapter(importantFirst, this);
+        notesAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(notesAdapter);
     }
 
@@ -786,7 +786,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             noteStore.save(newestOnTop.get(m));
             notes.add(newestOnTop.get(m));
         }
-        notesAdapter = new FilterableNoteAdapter(newestOnTop, this);
+        notesAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(notesAdapter);
     }
 
@@ -867,7 +867,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             noteStore.save(urgentFirst.get(m));
             notes.add(urgentFirst.get(m));
         }
-        notesAdapter = new FilterableNoteAdapter(urgentFirst, this);
+        notesAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(notesAdapter);
     }
 

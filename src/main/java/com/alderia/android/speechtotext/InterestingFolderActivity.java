@@ -586,7 +586,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             notes.add(allNotes.get(i));
         }
         //POPULATE NOTES AND ACTIVATE THE ADAPTER
-        noteAdapter = new FilterableNoteAdapter(allNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(noteAdapter);
     }
     /**
@@ -660,7 +660,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             notes.add(allNotes.get(i));
         }
         //POPULATE NOTES AND ACTIVATE THE ADAPTER
-        noteAdapter = new FilterableNoteAdapter(allNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(noteAdapter);
     }
     /**
@@ -711,7 +711,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             notes.add(allNotes.get(i));
         }
         //POPULATE NOTES AND ACTIVATE THE ADAPTER
-        noteAdapter = new FilterableNoteAdapter(allNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(noteAdapter);
     }
     /**
@@ -785,7 +785,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             notes.add(allNotes.get(i));
         }
         //POPULATE NOTES AND ACTIVATE THE ADAPTER
-        noteAdapter = new FilterableNoteAdapter(allNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(noteAdapter);
     }
     /**

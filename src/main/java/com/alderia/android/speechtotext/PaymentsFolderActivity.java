@@ -646,7 +646,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             noteDatabase.save(combinedList.get(noteCount));
             notes.add(combinedList.get(noteCount));
         }
-        adapter = new FilterableNoteAdapter(combinedList, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 
@@ -716,7 +716,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             noteDatabase.save(combinedList.get(noteCount));
             notes.add(combinedList.get(noteCount));
         }
-        adapter = new FilterableNoteAdapter(combinedList, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 
@@ -762,7 +762,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             noteDatabase.save(combinedList.get(noteCount));
             notes.add(combinedList.get(noteCount));
         }
-        adapter = new FilterableNoteAdapter(combinedList, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 
@@ -832,7 +832,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             noteDatabase.save(combinedList.get(noteCount));
             notes.add(combinedList.get(noteCount));
         }
-        adapter = new FilterableNoteAdapter(combinedList, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 

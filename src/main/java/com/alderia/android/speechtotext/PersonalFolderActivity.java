@@ -700,7 +700,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         }
 
         //Update adapter
-        adapter = new FilterableNoteAdapter(allSortedNotes, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 
@@ -798,7 +798,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         }
 
         //Update adapter
-        adapter = new FilterableNoteAdapter(allSortedNotes, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 
@@ -863,7 +863,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         }
 
         //Update adapter
-        adapter = new FilterableNoteAdapter(allSortedNotes, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 
@@ -959,7 +959,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         }
 
         //Update adapter
-        adapter = new FilterableNoteAdapter(allSortedNotes, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         setListAdapter(adapter);
     }
 

@@ -816,8 +816,8 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
         // Remove all from master note list.
         noteStore.clear();
         // The store is emptied and every note saved again in the new order, so the sorted order
-        // persists after the screen closes. notes and the adapter are both rebuilt from the same
-        // compl list.
+        // persists after the screen closes. notes is rebuilt from compl, and the adapter is built
+        // over notes.
         notes.clear();
         // Save the notes back in the new order.
         for(int i = 0; i < compl.size(); i++) {
@@ -825,7 +825,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             notes.add(compl.get(i));
         }
         // Recreate new adapter object based on current state of the application data set.
-        adapter = new FilterableNoteAdapter(compl, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         // Then refresh the list view.
         setListAdapter(adapter);
     } // NormalFirst operation
@@ -927,7 +927,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             notes.add(compl.get(i));
         }
         // Recreate new adapter object based on current state of the application data set.
-        adapter = new FilterableNoteAdapter(compl, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         // Then refresh the list view.
         setListAdapter(adapter);
     }
@@ -997,7 +997,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             notes.add(compl.get(i));
         }
         // Recreate new adapter object based on current state of the application data set.
-        adapter = new FilterableNoteAdapter(compl, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         // Then refresh the list view.
         setListAdapter(adapter);
     }  // newestFirst
@@ -1099,7 +1099,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             notes.add(compl.get(i));
         }
         // Recreate new adapter object based on current state of the application data set.
-        adapter = new FilterableNoteAdapter(compl, this);
+        adapter = new FilterableNoteAdapter(notes, this);
         // Then refresh the list view.
         setListAdapter(adapter);
     }

@@ -751,9 +751,8 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             notes.add(mySortedNotes.get(i));
         }
 
-        // The adapter gets mySortedNotes, a different list from notes, but both hold the same
-        // entries in the same order.
-        noteAdapter = new FilterableNoteAdapter(mySortedNotes, this);
+        // The adapter is built over notes, the list that taps, swipes and the context menu read.
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setNoteAdapter(noteAdapter);
 
     } // End of Sort Normal First
@@ -863,7 +862,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             notes.add(mySortedNotes.get(i));
         }
 
-        noteAdapter = new FilterableNoteAdapter(mySortedNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
 
         setNoteAdapter(noteAdapter);
 
@@ -936,7 +935,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             notes.add(mySortedNotes.get(i));
         }
 
-        noteAdapter = new FilterableNoteAdapter(mySortedNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setNoteAdapter(noteAdapter);
 
     } // End of Sort Newest First
@@ -1048,7 +1047,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             notes.add(mySortedNotes.get(i));
         }
 
-        noteAdapter = new FilterableNoteAdapter(mySortedNotes, this);
+        noteAdapter = new FilterableNoteAdapter(notes, this);
         setNoteAdapter(noteAdapter);
 
     } // End of Sort by Priority

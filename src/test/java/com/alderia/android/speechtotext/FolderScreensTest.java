@@ -55,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Every job of the six folder screens and the main notes screen, each run on every screen. */
@@ -336,6 +337,25 @@ public class FolderScreensTest {
         search.setQuery("bread", true);
         assertEquals(Arrays.asList("bread"), shown());
         assertEquals(str(R.string.Search_Results_Shown), toast());
+    }
+
+    @Test
+    public void rowsActOnTheShownNoteAfterEachSortAndASearch() {
+        start("pen", "tax", "gas\u00AD", "rent\u00A0");
+        Menu options = toolbar().getMenu();
+        options.findItem(R.id.search).expandActionView();
+        SearchView search = (SearchView) options.findItem(R.id.search).getActionView();
+        // After each sort "tax" is not row 0 of the full list; read aloud on row 0 of the filtered list must say it.
+        List<String> said = new ArrayList<>();
+        for (int sort : new int[]{R.id.menu_how_many_important, R.id.menu_how_many_normal, R.id.menu_search_priority, R.id.menu_list_newest}) {
+            menu(sort);
+            search.setQuery("tax", false);
+            assertEquals(Arrays.asList("tax"), shown());
+            context(1009);
+            said.add(spoken());
+            search.setQuery("", false);
+        }
+        assertEquals(Collections.nCopies(4, "tax."), said);
     }
 
     @Test
