@@ -1,13 +1,13 @@
 package com.alderia.android.speechtotext;
 
 import static com.alderia.android.speechtotext.SwipeTouchListenerTest.drag;
-import static com.alderia.android.speechtotext.SwipeTouchListenerTest.note;
+import static com.alderia.android.speechtotext.FolderScreensTest.bodies;
+import static com.alderia.android.speechtotext.FolderScreensTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,14 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * The four folder screens over StoreFolderActivity: what each names for itself.
@@ -76,29 +74,14 @@ public class FoldersTest {
         this.exitId = exitId;
     }
 
-    // The screens' stores share no type, so the test reaches each by its class.
-    @SuppressWarnings("unchecked")
-    private static List<Entry> load(Class<?> storeClass) throws Exception {
-        return (List<Entry>) storeClass.getMethod("loadAll").invoke(open(storeClass));
-    }
-
-    private static void save(Class<?> storeClass, Entry note) throws Exception {
-        storeClass.getMethod("save", Entry.class).invoke(open(storeClass), note);
-    }
-
-    private static Object open(Class<?> storeClass) throws Exception {
-        return storeClass.getConstructor(Context.class).newInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private StoreFolderActivity start() throws Exception {
-        save(store, note(" 01-01-2020  10:00:00 ", "milk"));
+    private StoreFolderActivity start(String... bodies) throws Exception {
+        save(store, bodies);
         return Robolectric.buildActivity(screen).setup().get();
     }
 
     @Test
     public void hubButtonOpensTheScreenListingItsStore() throws Exception {
-        save(store, note(" 01-01-2020  10:00:00 ", "milk"));
-        save(store, note(" 01-02-2020  10:00:00 ", "bread"));
+        save(store, "milk", "bread");
         NavigationActivity hub = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         hub.findViewById(hubButton).performClick();
         Intent started = shadowOf(hub).getNextStartedActivity();
@@ -114,23 +97,21 @@ public class FoldersTest {
 
     @Test
     public void contextMenuMoveLandsInTheTargetFolder() throws Exception {
-        save(store, note(" 01-02-2020  10:00:00 ", "bread"));
-        StoreFolderActivity activity = start();
+        StoreFolderActivity activity = start("milk", "bread");
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         list.getChildAt(1).performLongClick();
         activity.onContextItemSelected(new RoboMenuItem(moveId));
-        assertEquals("bread", load(target).get(0).getBody());
-        assertEquals("milk", load(store).get(0).getBody());
-        assertEquals(1, load(store).size());
+        assertEquals(Arrays.asList("bread"), bodies(target));
+        assertEquals(Arrays.asList("milk"), bodies(store));
     }
 
     @Test
     public void clearEmptiesTheFolderWithItsToastAndExitFinishes() throws Exception {
-        StoreFolderActivity activity = start();
+        StoreFolderActivity activity = start("milk");
         shadowOf(activity).clickMenuItem(R.id.menu_clear_the_storage);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, load(store).size());
+        assertEquals(0, bodies(store).size());
         assertEquals(activity.getString(clearedToast), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearch).getVisibility());
 
@@ -140,9 +121,9 @@ public class FoldersTest {
 
     @Test
     public void swipeGoesOnTheUndoStackAndIntoTheLogUnlessThisIsTheLog() throws Exception {
-        StoreFolderActivity activity = start();
+        StoreFolderActivity activity = start("milk");
         drag(activity, 0, 250);
-        assertEquals(0, load(store).size());
+        assertEquals(0, bodies(store).size());
         assertEquals("milk", new TrashStore(activity).loadAll().get(0).getBody());
         assertEquals(store == StorageStore.class ? 0 : 1, new StorageStore(activity).loadAll().size());
     }
