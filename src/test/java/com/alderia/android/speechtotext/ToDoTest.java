@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +61,25 @@ public class ToDoTest {
 
     String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The word laid over a row's control. */
+    TextView word(View row, int id) {
+        return (TextView) ((ViewGroup) row.findViewById(id).getParent()).getChildAt(1);
+    }
+
+    /** Taps the centre of the word over a row's control, as a finger would, and returns the word. */
+    String tapWord(View row, int id) {
+        TextView word = word(row, id);
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f, y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = row.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        return word.getText().toString();
     }
 
     @Test
@@ -115,10 +137,21 @@ public class ToDoTest {
         assertEquals("bread", text(open.getChildAt(1), R.id.itemText));
         assertEquals("jam", text(done.getChildAt(1), R.id.itemText));
 
-        open.getChildAt(0).findViewById(R.id.delete_item).performClick();
+        for (ListView list : new ListView[] {open, done}) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                for (int id : new int[] {R.id.edit_item, R.id.delete_item}) {
+                    TextView word = word(row, id);
+                    assertTrue(word.isShown() && word.getWidth() > 0 && row.findViewById(id).getWidth() >= word.getWidth());
+                }
+                assertEquals("Edit Delete", word(row, R.id.edit_item).getText() + " " + word(row, R.id.delete_item).getText());
+            }
+        }
+
+        assertEquals("Delete", tapWord(open.getChildAt(0), R.id.delete_item));
         assertEquals("[\"eggs\",\"bread\",\"jam\"][1,0,1]", stored(shop));
 
-        done.getChildAt(1).findViewById(R.id.edit_item).performClick();
+        assertEquals("Edit", tapWord(done.getChildAt(1), R.id.edit_item));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
         assertEquals("jam", input.getText().toString());
