@@ -4,7 +4,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class ViewInsetsManager {
     static ViewInsetsManager instance = new ViewInsetsManager();
@@ -15,7 +17,8 @@ public class ViewInsetsManager {
     private Rect currentInsets = new Rect();
     private Rect previousInsets = new Rect();
 
-    private ArrayList<View> views = new ArrayList<>();
+    // Held weakly, so a destroyed activity's views are dropped and no longer looped over.
+    private Set<View> views = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     private ViewInsetsManager() {
     }
@@ -27,9 +30,7 @@ public class ViewInsetsManager {
     // Shifts each registered view's margins by the change since the last applied insets.
     public void applyInsets(Rect rect) {
         currentInsets.set(rect);
-        int viewSize = views.size();
-        for (int viewPosition = 0; viewPosition < viewSize; viewPosition++) {
-            View view = views.get(viewPosition);
+        for (View view : views) {
             // Views whose layout params have no margins are skipped and never shifted.
             if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -48,6 +49,15 @@ public class ViewInsetsManager {
     }
 
     public void addView(View view) {
-        views.add(view);
+        // A view registered after insets were applied starts with them in full, as if it had been
+        // there from the first call.
+        if (views.add(view) && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            margin.topMargin += previousInsets.top;
+            margin.leftMargin += previousInsets.left;
+            margin.rightMargin += previousInsets.right;
+            margin.bottomMargin += previousInsets.bottom;
+            view.setLayoutParams(margin);
+        }
     }
 }
