@@ -99,6 +99,23 @@ public class ToDoTest {
     }
 
     @Test
+    public void aRecycledRowShowsOnlyItsNewNote() {
+        insert("Shop", "[\"milk\",\"eggs\"]", "[1,1]");
+        insert("Work", "[\"mail\"]", "[0]");
+        insert("Home", "[\"sweep\"]", "[0]");
+        RecyclerView list = cards();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        View row = holder.itemView;
+        assertEquals("Home sweep ", text(row, R.id.cardview_note_title) + " "
+                + text(row, R.id.note_item1) + " " + text(row, R.id.note_item2));
+        assertEquals(0, ((TextView) row.findViewById(R.id.note_item1)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals(View.GONE, row.findViewById(R.id.card_view2).getVisibility());
+    }
+
+    @Test
     public void tappingACardOpensItsNote() {
         insert("Shop", "[\"milk\"]", "[0]");
         Uri work = insert("Work", "[\"mail\"]", "[0]");

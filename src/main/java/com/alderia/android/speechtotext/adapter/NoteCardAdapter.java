@@ -106,6 +106,13 @@ public class NoteCardAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("NewApi")
     public void bindItem(CardViewHolder holder, final int position) {
+        // A recycled holder keeps the last note's rows: each is emptied and unstruck first.
+        for (TextView item : new TextView[] {holder.item1, holder.item2, holder.item3, holder.item4,
+                holder.item12, holder.item22, holder.item32, holder.item42}) {
+            item.setText("");
+            item.setPaintFlags(item.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        }
+
         try {
             holder.title.setText(titles.get(position).get(0));
         } catch (Exception ignored) {}
@@ -117,31 +124,31 @@ public class NoteCardAdapter extends RecyclerView.Adapter {
             JSONArray flagSubList = new JSONArray(strikeFlags.get(position).get(0));
 
             // Each row has its own try, so a note with fewer than four items, or a bad flag,
-            // leaves only that row unset. The flag is checked first, so a missing flag also skips
+            // leaves only that row empty. The flag is checked first, so a missing flag also skips
             // that row's text.
             try{
                 if (Integer.parseInt(flagSubList.get(0).toString()) == 1) {
-                    // setPaintFlags replaces the view's paint flags with strike-through alone.
-                    holder.item1.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the view's other paint flags.
+                    holder.item1.setPaintFlags(holder.item1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 holder.item1.setText(sublist.get(0).toString());
             } catch(Exception ignored) {}
 
             try {
                 if (Integer.parseInt(flagSubList.get(1).toString()) == 1) {
-                    holder.item2.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.item2.setPaintFlags(holder.item2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
                 holder.item2.setText(sublist.get(1).toString());
             } catch(Exception ignored) {}
 
             try {if (Integer.parseInt(flagSubList.get(2).toString()) == 1) {
-                holder.item3.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.item3.setPaintFlags(holder.item3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
                 holder.item3.setText(sublist.get(2).toString());
             } catch(Exception ignored) {}
 
             try {if (Integer.parseInt(flagSubList.get(3).toString()) == 1) {
-                holder.item4.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.item4.setPaintFlags(holder.item4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
                 holder.item4.setText(sublist.get(3).toString());
             } catch(Exception ignored) {}
@@ -196,28 +203,28 @@ public class NoteCardAdapter extends RecyclerView.Adapter {
 
                 try {
                     if (Integer.parseInt(flagSubList2.get(0).toString()) == 1) {
-                        holder.item12.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.item12.setPaintFlags(holder.item12.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     holder.item12.setText(sublist2.get(0).toString());
                 } catch (Exception ignored) {}
 
                 try {
                     if (Integer.parseInt(flagSubList2.get(1).toString()) == 1) {
-                        holder.item22.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.item22.setPaintFlags(holder.item22.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     holder.item22.setText(sublist2.get(1).toString());
                 } catch (Exception ignored) {}
 
                 try {
                     if (Integer.parseInt(flagSubList2.get(2).toString()) == 1) {
-                        holder.item32.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.item32.setPaintFlags(holder.item32.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     holder.item32.setText(sublist2.get(2).toString());
                 } catch (Exception ignored) {}
 
                 try {
                     if (Integer.parseInt(flagSubList2.get(3).toString()) == 1) {
-                        holder.item42.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.item42.setPaintFlags(holder.item42.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     holder.item42.setText(sublist2.get(3).toString());
                 } catch (Exception ignored) {}
@@ -255,6 +262,8 @@ public class NoteCardAdapter extends RecyclerView.Adapter {
                     return false;
                 }
             });
+        } else {
+            holder.cardView2.setVisibility(View.GONE);
         }
     }
 

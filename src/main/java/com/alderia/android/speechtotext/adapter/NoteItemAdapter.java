@@ -54,7 +54,7 @@ public class NoteItemAdapter extends ArrayAdapter<String> {
         holder.title.setText(items.get(position));
         // The strike flag is fixed at construction and applies to every row.
         if(strikeThrough)
-            holder.title.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.title.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Listeners are reset on each bind, so a recycled row reports its current position.
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {

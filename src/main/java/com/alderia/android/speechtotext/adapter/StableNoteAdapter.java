@@ -67,7 +67,7 @@ public class StableNoteAdapter extends ArrayAdapter<String> {
 
         holder.title.setText(items.get(position));
         if(strikeThrough)
-            holder.title.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.title.setPaintFlags(holder.title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
