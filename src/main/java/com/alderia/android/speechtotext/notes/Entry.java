@@ -60,12 +60,11 @@ public class Entry {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static Entry createStamped() {
-		// This changes the default locale for the whole process, not just this format.
-		Locale.setDefault(new Locale("en_US"));
-		// Leading space, month-day-year, two spaces, 24-hour time, trailing space; two stamps in
-		// one second are equal and collide as store keys.
+		// Leading space, year-month-day, two spaces, 24-hour time with milliseconds, trailing
+		// space, in US digits. Year first, so stamps sort by date as store keys; milliseconds keep
+		// two stamps of one second apart.
 		String dateTime = new SimpleDateFormat(
-				"' 'MM-dd-yyyy  HH:mm:ss ").format(
+				"' 'yyyy-MM-dd  HH:mm:ss.SSS ", Locale.US).format(
 						new Date());
 		Entry entry = new Entry();
 		entry.setTitle(dateTime);

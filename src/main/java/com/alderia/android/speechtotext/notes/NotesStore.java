@@ -34,7 +34,7 @@ public class NotesStore {
 		// Sort the map
 		SortedSet<String> sortedMapKeys = new TreeSet<String>(mapAll.keySet());
 		List<Entry> result = new ArrayList<Entry>();
-		// Keys come in String order; with createStamped titles the month compares before the year.
+		// Keys come in String order, which for createStamped titles is date order.
 		for (String key : sortedMapKeys) {
 			Entry entry = new Entry();
 			entry.setTitle(key);
@@ -75,7 +75,7 @@ public class NotesStore {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.commit();
-		return false;
+		return true;
 	}
 
 }

@@ -35,7 +35,7 @@ public class PersonalStore {
 		// Sort the map
 		SortedSet<String> sortedMapKeys = new TreeSet<String>(mapAll.keySet());
 		List<Entry> result = new ArrayList<Entry>();
-		// Keys come in String order; with createStamped titles the month compares before the year.
+		// Keys come in String order, which for createStamped titles is date order.
 		for (String key : sortedMapKeys) {
 			Entry entry = new Entry();
 			entry.setTitle(key);
@@ -76,7 +76,7 @@ public class PersonalStore {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.commit();
-		return false;
+		return true;
 	}
 
 }

@@ -34,7 +34,7 @@ public class SoundStore {
 		// Sort the map
 		SortedSet<String> sortedMapKeys = new TreeSet<String>(mapAll.keySet());
 		List<Entry> result = new ArrayList<Entry>();
-		// Keys come in String order; for createStamped titles the month compares before the year.
+		// Keys come in String order, which for createStamped titles is date order.
 		for (String key : sortedMapKeys) {
 			Entry entry = new Entry();
 			entry.setTitle(key);
@@ -63,7 +63,7 @@ public class SoundStore {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.clear();
 		editor.commit();
-		return false;
+		return true;
 	}
 
 }
