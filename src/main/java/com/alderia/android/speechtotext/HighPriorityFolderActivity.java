@@ -483,6 +483,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                                 noteStore.clear();
 
                                 reloadNotes();
+                                sendWidgetUpdateBroadcast();
 
                                 currentNote.setBody("");
                                 currentNote.setTitle("");
@@ -1573,7 +1574,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
 
-                    Uri uri = Uri.parse("http://www.google.com/#q=" + Html.fromHtml(searchInput));
+                    Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(Html.fromHtml(searchInput).toString()));
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
 
@@ -1586,7 +1587,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
 
-                    Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Html.fromHtml(searchInput));
+                    Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(searchInput).toString()));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -1600,7 +1601,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
 
-                    Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Html.fromHtml(searchInput));
+                    Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(Html.fromHtml(searchInput).toString()));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -1628,7 +1629,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     Toast.makeText(this, getString(R.string.You_Selected_Oxford_Dictionary) + searchInput, Toast.LENGTH_SHORT).show();
 
-                    Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Html.fromHtml(searchInput));
+                    Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(Html.fromHtml(searchInput).toString()));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -1643,7 +1644,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
-                    Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Html.fromHtml(searchInput));
+                    Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(searchInput).toString()));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -1669,7 +1670,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
 
-                    Uri uri = Uri.parse("http://www.nextag.com/" + Html.fromHtml(searchInput));
+                    Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(Html.fromHtml(searchInput).toString()));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

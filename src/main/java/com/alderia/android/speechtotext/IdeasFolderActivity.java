@@ -485,6 +485,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                                 // pushed onto the undo stack.
                                 noteStore.clear();
                                 refreshNotes();
+                                sendWidgetUpdate();
                                 // The note returned to the caller is emptied, so a cleared folder
                                 // never hands back old text.
                                 currentNote.setBody("");
@@ -1424,7 +1425,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
 
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.google.com/#q=" + Html.fromHtml(exactWordToSearch));
+            Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         }
@@ -1437,7 +1438,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Html.fromHtml(exactWordToSearch));
+            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         }
@@ -1453,7 +1454,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
 
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" +
-                    Html.fromHtml(exactWordToSearch));
+                    Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1483,7 +1484,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
 
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" +
-                    Html.fromHtml(exactWordToSearch));
+                    Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1497,7 +1498,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Html.fromHtml(exactWordToSearch));
+            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1525,7 +1526,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.nextag.com/" + Html.fromHtml(exactWordToSearch));
+            Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 

@@ -425,6 +425,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                                 // the history nor the trash, so Undo cannot bring them back.
                                 noteStore.clear();
                                 refreshNoteList();
+                                sendWidgetUpdate();
                                 editedNote.setBody("");
                                 editedNote.setTitle("");
                                 Toast.makeText(InterestingFolderActivity.this, R.string.Interesting_Storage_Now_Empty, Toast.LENGTH_SHORT).show();
@@ -1252,7 +1253,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             int padding = selectedEntry.getBody().indexOf(">");
             String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.google.com/#q="+ Html.fromHtml(selectedText));
+            Uri uri = Uri.parse("http://www.google.com/#q="+ Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
         }
@@ -1261,7 +1262,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             int padding = selectedEntry.getBody().indexOf(">");
             String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Html.fromHtml(selectedText));
+            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
            }//IF
@@ -1270,7 +1271,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             int padding = selectedEntry.getBody().indexOf(">");
             String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query="+ Html.fromHtml(selectedText));
+            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query="+ Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }//IF
         if (item.getItemId() == 1020) {
@@ -1286,7 +1287,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             int padding = selectedEntry.getBody().indexOf(">");
             String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/"+ Html.fromHtml(selectedText));
+            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/"+ Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }//DIC
         if (item.getItemId() == 1014) {
@@ -1294,7 +1295,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             int padding = selectedEntry.getBody().indexOf(">");
             String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords="+Html.fromHtml(selectedText));
+            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords="+Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }//IF
         if (item.getItemId() == 1015) {
@@ -1310,7 +1311,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             int padding = selectedEntry.getBody().indexOf(">");
             String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.nextag.com/"+Html.fromHtml(selectedText));
+            Uri uri = Uri.parse("http://www.nextag.com/"+Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
         return super.onContextItemSelected(item);

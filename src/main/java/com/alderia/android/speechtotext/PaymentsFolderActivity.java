@@ -488,6 +488,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
                                 // trashStore keep their entries.
                                 noteDatabase.clear();
                                 refreshList();
+                                sendWidgetUpdate();
                                 resultNote.setBody("");
                                 resultNote.setTitle("");
                                 Toast.makeText(PaymentsFolderActivity.this, R.string.Payments_Storage_Now_Empty, Toast.LENGTH_SHORT).show();
@@ -1304,7 +1305,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
             Spanned htmlSpeech = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("http://www.google.com/#q=" + htmlSpeech);
+            Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(htmlSpeech.toString()));
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -1321,7 +1322,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
             Spanned htmlSpeech = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + htmlSpeech);
+            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(htmlSpeech.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1336,7 +1337,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
             Spanned htmlSpeech = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + htmlSpeech);
+            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(htmlSpeech.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1365,7 +1366,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
             Spanned htmlSpeech = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + htmlSpeech);
+            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(htmlSpeech.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1382,7 +1383,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
             Spanned htmlSpeech = Html.fromHtml(noteContent);
-            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + htmlSpeech);
+            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(htmlSpeech.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1411,7 +1412,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
             Spanned htmlSpeech = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("http://www.nextag.com/" + htmlSpeech);
+            Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(htmlSpeech.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }

@@ -567,6 +567,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
                                 noteDatabase.clear();
                                 reloadNotes();
+                                sendWidgetUpdate();
                                 currentNote.setBody("");
                                 currentNote.setTitle("");
                                 Toast.makeText(PersonalFolderActivity.this, R.string.Personal_Storage_Now_Empty, Toast.LENGTH_SHORT).show();
@@ -1587,7 +1588,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
 
-            Uri uri = Uri.parse("http://www.google.com/#q=" + Html.fromHtml(menuBodyText));
+            Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(Html.fromHtml(menuBodyText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1599,7 +1600,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
 
-            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Html.fromHtml(menuBodyText));
+            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(menuBodyText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1614,7 +1615,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
 
 
-            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Html.fromHtml(menuBodyText));
+            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(Html.fromHtml(menuBodyText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1643,7 +1644,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
 
 
-            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Html.fromHtml(menuBodyText));
+            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(Html.fromHtml(menuBodyText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1655,7 +1656,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
-            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Html.fromHtml(menuBodyText));
+            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(menuBodyText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 
@@ -1679,7 +1680,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
 
-            Uri uri = Uri.parse("http://www.nextag.com/" + Html.fromHtml(menuBodyText));
+            Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(Html.fromHtml(menuBodyText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
 

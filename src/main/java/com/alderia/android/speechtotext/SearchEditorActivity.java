@@ -1496,7 +1496,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
             // Html.fromHtml strips tags and decodes entities in the text before it is appended to
             // the query.
-            Uri uri = Uri.parse("http://www.google.com/#q=" + Html.fromHtml(substr));
+            Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(Html.fromHtml(substr).toString()));
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         }
@@ -1510,7 +1510,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Html.fromHtml(substr));
+            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(substr).toString()));
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         }
@@ -1524,7 +1524,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
 
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Html.fromHtml(substr));
+            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(Html.fromHtml(substr).toString()));
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         }
@@ -1552,7 +1552,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
 
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Html.fromHtml(substr));
+            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(Html.fromHtml(substr).toString()));
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         }
@@ -1568,7 +1568,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Html.fromHtml(substr));
+            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(substr).toString()));
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         }
@@ -1596,7 +1596,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
-            Uri uri = Uri.parse("http://www.nextag.com/" + Html.fromHtml(substr));
+            Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(Html.fromHtml(substr).toString()));
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(i);
         }

@@ -448,6 +448,7 @@ public abstract class StoreFolderActivity extends AppCompatActivity implements S
                     // stack, and the note returned to the caller is emptied.
                     clearNotes();
                     refreshNotes();
+                    sendWidgetUpdate();
                     currentNote.setBody("");
                     currentNote.setTitle("");
                     Toast.makeText(StoreFolderActivity.this, clearedToastId, Toast.LENGTH_SHORT).show();
@@ -566,7 +567,7 @@ public abstract class StoreFolderActivity extends AppCompatActivity implements S
             String term = Html.fromHtml(body.substring(body.indexOf(">") + 1).trim()).toString();
             String url = SEARCH_URLS[id - 1014];
             if (id != 1015 && id != 1020) {
-                url += term;
+                url += Uri.encode(term);
             }
             Toast.makeText(this, SEARCH_TOASTS[id - 1014], Toast.LENGTH_SHORT).show();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

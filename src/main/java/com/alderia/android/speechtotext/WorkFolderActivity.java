@@ -526,6 +526,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
                                 // recentNotesStore keep their copies.
                                 noteStorage.clear();
                                 reloadNotes();
+                                sendWidgetUpdate();
                                 currentNote.setBody("");
                                 currentNote.setTitle("");
                                 Toast.makeText(WorkFolderActivity.this, R.string.Work_Storage_Now_Empty, Toast.LENGTH_SHORT).show();
@@ -1702,8 +1703,8 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             String searchParsing;
             // The search text is everything after the first ">" in the body, trimmed. With no ">"
             // the index is -1, so the whole body is used. Example: "<b>red shoes" gives "red
-            // shoes". Html.fromHtml then drops any markup left, and the result is appended to the
-            // URL as is, without URL encoding.
+            // shoes". Html.fromHtml then drops any markup left, and the result is URL-encoded and
+            // appended to the URL.
             int stringSearch = searchNote.getBody().indexOf(">");
 
             searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
@@ -1712,7 +1713,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
 
             // Create the search Intent
-            final String queryString = "http://www.google.com/#q=" + Html.fromHtml(searchParsing);
+            final String queryString = "http://www.google.com/#q=" + Uri.encode(Html.fromHtml(searchParsing).toString());
             final Uri uriUrl = Uri.parse(queryString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(intent);
@@ -1733,7 +1734,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
 
             // Create the search Intent
-            final String queryString = "https://www.youtube.com/results?search_query=" + Html.fromHtml(searchParsing);
+            final String queryString = "https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(searchParsing).toString());
             final Uri uriUrl = Uri.parse(queryString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(intent);
@@ -1754,7 +1755,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
 
             // Create the search Intent
-            final String queryString = "http://www.webmd.com/search/search_results/default.aspx?query=" + Html.fromHtml(searchParsing);
+            final String queryString = "http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(Html.fromHtml(searchParsing).toString());
             final Uri uriUrl = Uri.parse(queryString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(intent);
@@ -1795,7 +1796,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
 
             // Create the search Intent
-            final String queryString = "https://en.oxforddictionaries.com/definition/" + Html.fromHtml(searchParsing);
+            final String queryString = "https://en.oxforddictionaries.com/definition/" + Uri.encode(Html.fromHtml(searchParsing).toString());
             final Uri uriUrl = Uri.parse(queryString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
             startActivity(intent);
@@ -1816,7 +1817,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
             // Create the search Intent
-            final String queryString = "http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Html.fromHtml(searchParsing);
+            final String queryString = "http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(searchParsing).toString());
 
             final Uri uriUrl = Uri.parse(queryString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
@@ -1859,7 +1860,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
 
             // Create the search Intent
-            final String queryString = "http://www.nextag.com/" + Html.fromHtml(searchParsing);
+            final String queryString = "http://www.nextag.com/" + Uri.encode(Html.fromHtml(searchParsing).toString());
 
             final Uri uriUrl = Uri.parse(queryString);
             Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
