@@ -919,6 +919,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 reloadNotes();
                 sendWidgetUpdateBroadcast();
             } else {
+                // A tapped note has already left the list, so it is shown anew.
+                reloadNotes();
                 if (notes.size() == 0) {
                     emptySearchView.setVisibility(View.VISIBLE);
                 }

@@ -899,6 +899,8 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             // is saved, and the placeholder comes back if the folder is empty.
             if (currentNote.getBody() == null || currentNote.getBody().isEmpty()
                     || currentNote.getBody().equals("null")) {
+                // A tapped note has already left the list, so it is shown anew.
+                refreshNotes();
                 if (notes.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }

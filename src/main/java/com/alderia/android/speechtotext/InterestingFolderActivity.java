@@ -814,6 +814,8 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             editedNote.setBody(data.getStringExtra("text"));
             if (editedNote.getBody()==null||editedNote.getBody().isEmpty() || editedNote.getBody().equals("null")) {
                 //an empty note is not saved
+                // A tapped note has already left the list, so it is shown anew.
+                refreshNoteList();
                 if (notes.size()==0){
                     emptyView.setVisibility(View.VISIBLE);
                 }

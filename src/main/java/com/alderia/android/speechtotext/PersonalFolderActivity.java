@@ -991,6 +991,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 	    	  if (currentNote == null || currentNote.getBody() == null
 	              || currentNote.getBody().isEmpty()
 	              || currentNote.getBody().equals("null")) {
+                  // A tapped note has already left the list, so it is shown anew.
+                  reloadNotes();
                   if(notes.size() == 0) {
                       emptyView.setVisibility(View.VISIBLE);
                   }

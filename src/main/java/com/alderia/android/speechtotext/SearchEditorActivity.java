@@ -238,7 +238,9 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
                                                 TextToSpeech.QUEUE_FLUSH, null);
                                     }
 
-                                    // ShowConfirm on notes count <= 2.
+                                    // ShowConfirm on notes count <= 2. notes is reloaded before
+                                    // the answer comes, so the answer reads the list as swiped.
+                                    final List<Entry> swiped = notes;
                                     showConfirmDialog(new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -248,13 +250,12 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
                                                     if (settingsNote.getBody().contains("on")) {
                                                         playSound(R.raw.crumble);
                                                     }
-                                                    // Positions arrive highest first. Removing the
-                                                    // higher index first keeps the lower positions
-                                                    // pointing at the same notes in the reloaded list.
+                                                    // Positions index the list as swiped, which the
+                                                    // reloads below leave as it is.
                                                     for (final int position : reverseSortedPositions) {
 
                                                         // Remove by position.
-                                                        Entry note = notes.get(position);
+                                                        Entry note = swiped.get(position);
                                                         // Normal deletion from list then NoteStore.
                                                         // But then place the deleted item into the undoStore..
                                                         noteStore.remove(note);
@@ -1139,6 +1140,8 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             if (pendingNote.getBody() == null || pendingNote.getBody().isEmpty() ||
                     pendingNote.getBody().equals("null")) {
                 // Show the empty view only when there are zero notes to display.
+                // A tapped note has already left the list, so it is shown anew.
+                reloadNotes();
                 if (notes.size() == 0) {
                     // An empty or "null" body is not saved. The empty view is shown only when
                     // nothing else is listed.

@@ -1090,6 +1090,8 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             else {
                 // When nothing was saved, the empty view comes back only if the list has no notes.
+                // A tapped note has already left the list, so it is shown anew.
+                reloadNotes();
                 if (notes.size() == 0){
                     emptyView.setVisibility(View.VISIBLE);
                 }

@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alderia.android.speechtotext.notes.EducationStore;
 import com.alderia.android.speechtotext.notes.Entry;
@@ -284,6 +285,7 @@ public class FolderScreensTest {
     public void swipeDeletesOntoTheUndoStackAndLogWithTheCrumbleWhenSoundIsOn() {
         start("milk", "bread");
         boolean main = store == NotesStore.class;
+        menu(R.id.menu_list_newest);
         for (int on = 0; on < 2; on++) {
             if (on == 1) {
                 soundOn();
@@ -294,7 +296,7 @@ public class FolderScreensTest {
                 assertEquals(on == 0 ? null : str(R.string.Speak_Widget_Reminder), spoken());
                 answer(DialogInterface.BUTTON_POSITIVE);
             }
-            String note = on == 0 ? "milk" : "bread";
+            String note = on == 0 ? "bread" : "milk";
             assertFalse(bodies(store).contains(note));
             assertTrue(bodies(TrashStore.class).contains(note));
             assertEquals(!main, bodies(StorageStore.class).contains(note));
@@ -322,6 +324,19 @@ public class FolderScreensTest {
         assertEquals(str(R.string.Speak_Undo_Delete_Performed), spoken());
         menu(R.id.menu_undo_delete);
         assertEquals(str(R.string.Speak_No_Notes_To_Undo), spoken());
+    }
+
+    @Test
+    public void erasingATappedNotesTextTakesItOffTheList() {
+        start("milk", "bread", "eggs");
+        list().performItemClick(list().getChildAt(1), 1, 0);
+        Intent editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK,
+                new Intent().putExtra("key", editor.getStringExtra("key")).putExtra("text", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("milk", "eggs"), bodies(store));
+        assertEquals(2, list().getCount());
+        assertEquals("eggs", ((TextView) list().getChildAt(1).findViewById(R.id.text1)).getText().toString());
     }
 
     @Test
