@@ -919,11 +919,9 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 reloadNotes();
                 sendWidgetUpdateBroadcast();
             } else {
-                // A tapped note has already left the list, so it is shown anew.
+                // A tapped note has already left the list, so it is shown anew; the reload shows the
+                // empty view when nothing is left.
                 reloadNotes();
-                if (notes.size() == 0) {
-                    emptySearchView.setVisibility(View.VISIBLE);
-                }
             }
 
         }

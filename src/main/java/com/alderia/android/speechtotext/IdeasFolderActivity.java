@@ -899,11 +899,9 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             // is saved, and the placeholder comes back if the folder is empty.
             if (currentNote.getBody() == null || currentNote.getBody().isEmpty()
                     || currentNote.getBody().equals("null")) {
-                // A tapped note has already left the list, so it is shown anew.
+                // A tapped note has already left the list, so it is shown anew; the reload shows the
+                // empty view when nothing is left.
                 refreshNotes();
-                if (notes.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                }
             } else {
                 // After saving here, the same entry is removed from the main folder's store, so it
                 // ends up only in this folder.

@@ -814,11 +814,9 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             editedNote.setBody(data.getStringExtra("text"));
             if (editedNote.getBody()==null||editedNote.getBody().isEmpty() || editedNote.getBody().equals("null")) {
                 //an empty note is not saved
-                // A tapped note has already left the list, so it is shown anew.
+                // A tapped note has already left the list, so it is shown anew; the reload shows the
+                // empty view when nothing is left.
                 refreshNoteList();
-                if (notes.size()==0){
-                    emptyView.setVisibility(View.VISIBLE);
-                }
             }
             else {
                 // The saved note is also passed to mainFolder.remove, so the same entry is taken

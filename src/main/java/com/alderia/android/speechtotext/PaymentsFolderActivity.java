@@ -860,11 +860,9 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             // A null body, an empty body, or the literal text "null" is treated as no note, and
             // nothing is saved.
             if (resultNote.getBody() == null || resultNote.getBody().isEmpty() || resultNote.getBody().equals("null")) {
-                // A tapped note has already left the list, so it is shown anew.
+                // A tapped note has already left the list, so it is shown anew; the reload shows the
+                // empty view when nothing is left.
                 refreshList();
-                if (notes.size() == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                }
             } else {
                 // The result is saved into this folder, and mainFolder is asked to remove the same
                 // entry.

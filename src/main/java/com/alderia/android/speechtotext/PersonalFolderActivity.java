@@ -991,11 +991,9 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 	    	  if (currentNote == null || currentNote.getBody() == null
 	              || currentNote.getBody().isEmpty()
 	              || currentNote.getBody().equals("null")) {
-                  // A tapped note has already left the list, so it is shown anew.
+                  // A tapped note has already left the list, so it is shown anew; the reload shows the
+                  // empty view when nothing is left.
                   reloadNotes();
-                  if(notes.size() == 0) {
-                      emptyView.setVisibility(View.VISIBLE);
-                  }
 	        }
 	        
 	        else {

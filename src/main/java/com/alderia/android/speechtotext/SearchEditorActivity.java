@@ -1139,14 +1139,10 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             // Check if the note is empty.
             if (pendingNote.getBody() == null || pendingNote.getBody().isEmpty() ||
                     pendingNote.getBody().equals("null")) {
-                // Show the empty view only when there are zero notes to display.
-                // A tapped note has already left the list, so it is shown anew.
+                // An empty or "null" body is not saved.
+                // A tapped note has already left the list, so it is shown anew; the reload shows the
+                // empty view when nothing is left.
                 reloadNotes();
-                if (notes.size() == 0) {
-                    // An empty or "null" body is not saved. The empty view is shown only when
-                    // nothing else is listed.
-                    emptyView.setVisibility(View.VISIBLE);
-                }
             } else {
                 // Add the note and load up the notes
                 noteStore.save(pendingNote);

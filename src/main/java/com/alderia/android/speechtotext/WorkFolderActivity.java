@@ -1090,11 +1090,9 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             else {
                 // When nothing was saved, the empty view comes back only if the list has no notes.
-                // A tapped note has already left the list, so it is shown anew.
+                // A tapped note has already left the list, so it is shown anew; the reload shows the
+                // empty view when nothing is left.
                 reloadNotes();
-                if (notes.size() == 0){
-                    emptyView.setVisibility(View.VISIBLE);
-                }
             }
         } // End of requestCode for Edit Note
 
