@@ -15,12 +15,23 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alderia.android.speechtotext.notes.EducationStore;
+import com.alderia.android.speechtotext.notes.Entry;
 import com.alderia.android.speechtotext.notes.HomeStore;
 import com.alderia.android.speechtotext.notes.IdeaStore;
+import com.alderia.android.speechtotext.notes.InterestingStore;
+import com.alderia.android.speechtotext.notes.MedicalStore;
+import com.alderia.android.speechtotext.notes.NotesStore;
+import com.alderia.android.speechtotext.notes.PaymentsStore;
+import com.alderia.android.speechtotext.notes.PersonalStore;
 import com.alderia.android.speechtotext.notes.PriorityStore;
+import com.alderia.android.speechtotext.notes.SoundStore;
+import com.alderia.android.speechtotext.notes.StorageStore;
+import com.alderia.android.speechtotext.notes.WorkStore;
 import com.alderia.android.speechtotextlite.R;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -42,30 +53,30 @@ public class NavigationActivity extends AppCompatActivity
     ImageButton trashButton;
     private TextView instructionText;
 
-    com.alderia.android.speechtotext.notes.NotesStore folderIndexer;
-    com.alderia.android.speechtotext.notes.EducationStore educationLoader;
+    NotesStore notesLoader;
+    EducationStore educationLoader;
     PriorityStore priorityLoader;
     HomeStore homeLoader;
     IdeaStore ideasLoader;
-    com.alderia.android.speechtotext.notes.InterestingStore interestingLoader;
-    com.alderia.android.speechtotext.notes.MedicalStore medicalLoader;
-    com.alderia.android.speechtotext.notes.PaymentsStore paymentsLoader;
-    com.alderia.android.speechtotext.notes.PersonalStore personalLoader;
-    com.alderia.android.speechtotext.notes.WorkStore workLoader;
-    com.alderia.android.speechtotext.notes.StorageStore trashLoader;
+    InterestingStore interestingLoader;
+    MedicalStore medicalLoader;
+    PaymentsStore paymentsLoader;
+    PersonalStore personalLoader;
+    WorkStore workLoader;
+    StorageStore trashLoader;
 
-    com.alderia.android.speechtotext.notes.SoundStore folderSorter;
+    SoundStore soundLoader;
 
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> educationFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> priorityFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> homeFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> ideasFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> interestingFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> medicalFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> paymentsFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> personalFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> workFolders = null;
-    java.util.List<com.alderia.android.speechtotext.notes.Entry> trashFolders = null;
+    List<Entry> educationNotes = null;
+    List<Entry> priorityNotes = null;
+    List<Entry> homeNotes = null;
+    List<Entry> ideasNotes = null;
+    List<Entry> interestingNotes = null;
+    List<Entry> medicalNotes = null;
+    List<Entry> paymentsNotes = null;
+    List<Entry> personalNotes = null;
+    List<Entry> workNotes = null;
+    List<Entry> trashNotes = null;
 
     int selectedIndex = 0;
     public int lastSelected = -1;
@@ -98,37 +109,37 @@ public class NavigationActivity extends AppCompatActivity
             }
         });
 
-        folderIndexer = new com.alderia.android.speechtotext.notes.NotesStore(this);
+        notesLoader = new NotesStore(this);
 
-        educationLoader = new com.alderia.android.speechtotext.notes.EducationStore(this);
+        educationLoader = new EducationStore(this);
         priorityLoader = new PriorityStore(this);
 
         homeLoader = new HomeStore(this);
         ideasLoader = new IdeaStore(this);
 
-        interestingLoader = new com.alderia.android.speechtotext.notes.InterestingStore(this);
-        medicalLoader = new com.alderia.android.speechtotext.notes.MedicalStore(this);
-        paymentsLoader = new com.alderia.android.speechtotext.notes.PaymentsStore(this);
-        personalLoader = new com.alderia.android.speechtotext.notes.PersonalStore(this);
-        workLoader = new com.alderia.android.speechtotext.notes.WorkStore(this);
-        trashLoader = new com.alderia.android.speechtotext.notes.StorageStore(this);
+        interestingLoader = new InterestingStore(this);
+        medicalLoader = new MedicalStore(this);
+        paymentsLoader = new PaymentsStore(this);
+        personalLoader = new PersonalStore(this);
+        workLoader = new WorkStore(this);
+        trashLoader = new StorageStore(this);
 
-        folderSorter = new com.alderia.android.speechtotext.notes.SoundStore(this);
+        soundLoader = new SoundStore(this);
 
         // Each loadAll result is dereferenced right away for its size. A store must therefore
         // return an empty list, not null, when it holds no entries.
-        educationFolders = educationLoader.loadAll();
-        priorityFolders = priorityLoader.loadAll();
+        educationNotes = educationLoader.loadAll();
+        priorityNotes = priorityLoader.loadAll();
 
-        homeFolders = homeLoader.loadAll();
-        ideasFolders = ideasLoader.loadAll();
+        homeNotes = homeLoader.loadAll();
+        ideasNotes = ideasLoader.loadAll();
 
-        interestingFolders = interestingLoader.loadAll();
-        medicalFolders = medicalLoader.loadAll();
-        paymentsFolders = paymentsLoader.loadAll();
-        personalFolders = personalLoader.loadAll();
-        workFolders = workLoader.loadAll();
-        trashFolders = trashLoader.loadAll();
+        interestingNotes = interestingLoader.loadAll();
+        medicalNotes = medicalLoader.loadAll();
+        paymentsNotes = paymentsLoader.loadAll();
+        personalNotes = personalLoader.loadAll();
+        workNotes = workLoader.loadAll();
+        trashNotes = trashLoader.loadAll();
 
         // The counter views are filled in a fixed order: folderCount through folderCount10 are
         // education, priority, home, ideas, interesting, medical, payments, personal, work and
@@ -136,34 +147,34 @@ public class NavigationActivity extends AppCompatActivity
         // layout.
         TextView folderCounter;
         folderCounter = (TextView) findViewById(R.id.folderCount);
-        folderCounter.setText(Integer.toString(educationFolders.size()));
+        folderCounter.setText(Integer.toString(educationNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount2);
-        folderCounter.setText(Integer.toString(priorityFolders.size()));
+        folderCounter.setText(Integer.toString(priorityNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount3);
-        folderCounter.setText(Integer.toString(homeFolders.size()));
+        folderCounter.setText(Integer.toString(homeNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount4);
-        folderCounter.setText(Integer.toString(ideasFolders.size()));
+        folderCounter.setText(Integer.toString(ideasNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount5);
-        folderCounter.setText(Integer.toString(interestingFolders.size()));
+        folderCounter.setText(Integer.toString(interestingNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount6);
-        folderCounter.setText(Integer.toString(medicalFolders.size()));
+        folderCounter.setText(Integer.toString(medicalNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount7);
-        folderCounter.setText(Integer.toString(paymentsFolders.size()));
+        folderCounter.setText(Integer.toString(paymentsNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount8);
-        folderCounter.setText(Integer.toString(personalFolders.size()));
+        folderCounter.setText(Integer.toString(personalNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount9);
-        folderCounter.setText(Integer.toString(workFolders.size()));
+        folderCounter.setText(Integer.toString(workNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount10);
-        folderCounter.setText(Integer.toString(trashFolders.size()));
+        folderCounter.setText(Integer.toString(trashNotes.size()));
 
         try
         {
@@ -359,47 +370,47 @@ public class NavigationActivity extends AppCompatActivity
     protected void onResume()
     {
         //Update folder counts
-        educationFolders = educationLoader.loadAll();
-        priorityFolders = priorityLoader.loadAll();
-        homeFolders = homeLoader.loadAll();
-        ideasFolders = ideasLoader.loadAll();
-        interestingFolders = interestingLoader.loadAll();
-        medicalFolders = medicalLoader.loadAll();
-        paymentsFolders = paymentsLoader.loadAll();
-        personalFolders = personalLoader.loadAll();
-        workFolders = workLoader.loadAll();
-        trashFolders = trashLoader.loadAll();
+        educationNotes = educationLoader.loadAll();
+        priorityNotes = priorityLoader.loadAll();
+        homeNotes = homeLoader.loadAll();
+        ideasNotes = ideasLoader.loadAll();
+        interestingNotes = interestingLoader.loadAll();
+        medicalNotes = medicalLoader.loadAll();
+        paymentsNotes = paymentsLoader.loadAll();
+        personalNotes = personalLoader.loadAll();
+        workNotes = workLoader.loadAll();
+        trashNotes = trashLoader.loadAll();
 
         TextView folderCounter;
         folderCounter = (TextView) findViewById(R.id.folderCount);
-        folderCounter.setText(Integer.toString(educationFolders.size()));
+        folderCounter.setText(Integer.toString(educationNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount2);
-        folderCounter.setText(Integer.toString(priorityFolders.size()));
+        folderCounter.setText(Integer.toString(priorityNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount3);
-        folderCounter.setText(Integer.toString(homeFolders.size()));
+        folderCounter.setText(Integer.toString(homeNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount4);
-        folderCounter.setText(Integer.toString(ideasFolders.size()));
+        folderCounter.setText(Integer.toString(ideasNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount5);
-        folderCounter.setText(Integer.toString(interestingFolders.size()));
+        folderCounter.setText(Integer.toString(interestingNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount6);
-        folderCounter.setText(Integer.toString(medicalFolders.size()));
+        folderCounter.setText(Integer.toString(medicalNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount7);
-        folderCounter.setText(Integer.toString(paymentsFolders.size()));
+        folderCounter.setText(Integer.toString(paymentsNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount8);
-        folderCounter.setText(Integer.toString(personalFolders.size()));
+        folderCounter.setText(Integer.toString(personalNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount9);
-        folderCounter.setText(Integer.toString(workFolders.size()));
+        folderCounter.setText(Integer.toString(workNotes.size()));
 
         folderCounter = (TextView) findViewById(R.id.folderCount10);
-        folderCounter.setText(Integer.toString(trashFolders.size()));
+        folderCounter.setText(Integer.toString(trashNotes.size()));
 
         // super.onResume is called last, after the counters have been refreshed.
         super.onResume();
