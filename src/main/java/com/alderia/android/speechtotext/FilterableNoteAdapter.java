@@ -100,9 +100,9 @@ public class FilterableNoteAdapter extends BaseAdapter {
             // Empty text brings back every note in its original order.
             notes.addAll(allNotes);
         } else {
-            for (Entry wp : allNotes) {
-                if (wp.getBody().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    notes.add(wp);
+            for (Entry note : allNotes) {
+                if (note.getBody().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    notes.add(note);
                 }
             }
         }

@@ -30,7 +30,7 @@ import org.json.JSONException;
  */
 public class NoteCardAdapter extends RecyclerView.Adapter {
 
-    private static final String logTag = "a";
+    private static final String logTag = "NoteCardAdapter";
 
     /**
      * Each inner string is a JSON array of item texts. strikeFlags holds matching JSON arrays

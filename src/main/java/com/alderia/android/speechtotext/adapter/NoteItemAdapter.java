@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows item strings with delete and edit buttons that call back into NoteActivity by position.
  */
 public class NoteItemAdapter extends ArrayAdapter<String> {
-    public static final String TAG = "b";
+    public static final String TAG = "NoteItemAdapter";
     Context context;
     ArrayList<String> items;
     NoteActivity activity;

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Like NoteItemAdapter, but row ids come from positionById, which maps item text to its index.
  */
 public class StableNoteAdapter extends ArrayAdapter<String> {
-    public static final String TAG = "c";
+    public static final String TAG = "StableNoteAdapter";
     Context context;
     ArrayList<String> items;
     NoteActivity activity;
