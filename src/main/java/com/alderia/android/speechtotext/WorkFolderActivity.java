@@ -107,13 +107,9 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
     HomeStore houseFolder;
     IdeaStore ideasFolder;
     InterestingStore interestingFolder;
-    /**
-     * Field names and store types are crossed here. mainFolder is the PersonalStore and
-     * personalFolder is the NotesStore.
-     */
-    PersonalStore mainFolder;
+    PersonalStore personalFolder;
     MedicalStore medicalFolder;
-    NotesStore personalFolder;
+    NotesStore mainFolder;
     PaymentsStore paymentsFolder;
     /**
      * recentNotesStore receives every swiped note. deletedNotesStore is the undo buffer, capped at
@@ -150,9 +146,9 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
             @Override
-            public void onInit(int i) {
+            public void onInit(int status) {
 
-                if(i==TextToSpeech.SUCCESS){
+                if(status==TextToSpeech.SUCCESS){
                     ttsStatus=tts.setLanguage(Locale.US);
                 }
                 else{
@@ -171,8 +167,8 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         interestingFolder = new InterestingStore(this);
         medicalFolder = new MedicalStore(this);
         paymentsFolder = new PaymentsStore(this);
-        mainFolder = new PersonalStore(this);
-        personalFolder = new NotesStore(this);
+        personalFolder = new PersonalStore(this);
+        mainFolder = new NotesStore(this);
         deletedNotesStore = new TrashStore(this);
         recentNotesStore = new StorageStore(this);
         settingsStore = new SoundStore(this);
@@ -352,12 +348,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
                 notes.remove(position);
                 noteStorage.remove(originalNote);
 
-                String currentNote = originalNote.getBody();
-
                 // The copy sent to the editor gets a fresh stamped title; only the body carries
                 // over.
                 Entry extractedNote = Entry.createStamped();
-                extractedNote.setBody(currentNote);
+                extractedNote.setBody(originalNote.getBody());
 
                 Intent extractedIntent = new Intent(WorkFolderActivity.this, NoteEditorActivity.class);
 
@@ -583,7 +577,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
                     deletedNotesStore.remove(lastDeletedNote);
 
                     Toast.makeText(getApplicationContext(), R.string.Undo_Successful, Toast.LENGTH_SHORT).show();
-                    String undoText = lastDeletedNote.getBody().toString();
+                    String undoText = lastDeletedNote.getBody();
                     // Two blank lines and a notice are appended to the restored body. A priority
                     // marker at the end of the old body is now followed by this text but still
                     // counts, because the sorts test with contains.
@@ -879,7 +873,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             settingsItem = settingsList.get(0);
         }
 
-        List<Entry> listNormal = new ArrayList<>();
+        List<Entry> reversedNotes = new ArrayList<>();
         List<Entry> mySortedNotes = new ArrayList<>();
 
         notes = noteStorage.loadAll();
@@ -888,12 +882,12 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         // Running it twice restores the first order.
         for (int i = notes.size() - 1; i >= 0; i--){
             Entry noteToList = notes.get(i);
-            listNormal.add(noteToList);
+            reversedNotes.add(noteToList);
         }
 
-        for (int i = 0; i < listNormal.size(); i ++){
+        for (int i = 0; i < reversedNotes.size(); i ++){
 
-            mySortedNotes.add(listNormal.get(i));
+            mySortedNotes.add(reversedNotes.get(i));
         }
 
         // Speak and Toast
@@ -1081,8 +1075,8 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             // is saved.
             if (currentNote.getBody() != null && !currentNote.getBody().isEmpty() && !currentNote.getBody().equals("null")) {
                 noteStorage.save(currentNote);
-                // Saving here also removes the same entry from personalFolder.
-                personalFolder.remove(currentNote);
+                // Saving here also removes the same entry from mainFolder.
+                mainFolder.remove(currentNote);
                 reloadNotes();
                 sendWidgetUpdate();
 
@@ -1097,7 +1091,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         } // End of requestCode for Edit Note
 
         // for Voice Input
-        if (requestCode == 1 && requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
 
             emptyView.setVisibility(View.GONE);
             ArrayList<String> capturedText = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -1145,12 +1139,12 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         subMenuFolder.add(1, MENU_PERSONAL_FOLDER, Menu.FIRST +2 , R.string.Move_To_Personal);
         subMenuFolder.add(1, MENU_MAIN_FOLDER, Menu.FIRST +2 , R.string.Move_To_Main);
 
-        SubMenu subMenuMenus = menu.addSubMenu(R.string.Mark_Priority);
-        subMenuMenus.setHeaderTitle(R.string.Select_Priority);
+        SubMenu subMenuPriority = menu.addSubMenu(R.string.Mark_Priority);
+        subMenuPriority.setHeaderTitle(R.string.Select_Priority);
 
-        subMenuMenus.add(1, MENU_MARK_IMPORTANT, Menu.FIRST +3, R.string.Mark_As_Important);
-        subMenuMenus.add(1, MENU_MARK_URGENT, Menu.FIRST +3 , R.string.Mark_As_Urgent);
-        subMenuMenus.add(1, MENU_REMOVE_MARKINGS, Menu.FIRST +3 , R.string.Mark_As_Normal);
+        subMenuPriority.add(1, MENU_MARK_IMPORTANT, Menu.FIRST +3, R.string.Mark_As_Important);
+        subMenuPriority.add(1, MENU_MARK_URGENT, Menu.FIRST +3 , R.string.Mark_As_Urgent);
+        subMenuPriority.add(1, MENU_REMOVE_MARKINGS, Menu.FIRST +3 , R.string.Mark_As_Normal);
 
         SubMenu subMenuShopping = menu.addSubMenu(R.string.Shop_Online_Prices);
         subMenuShopping.setHeaderTitle(R.string.Shopping_Method);
@@ -1422,9 +1416,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         if (item.getItemId() == MENU_PERSONAL_FOLDER) { // Move to PERSONAL Folder
 
             Entry movePersonalNote = notes.get(selectedPosition);
-            // MENU_PERSONAL_FOLDER saves into mainFolder, the PersonalStore; MENU_MAIN_FOLDER
-            // further down saves into personalFolder, the NotesStore.
-            mainFolder.save(movePersonalNote);
+            personalFolder.save(movePersonalNote);
             notes.remove(movePersonalNote);
             noteStorage.remove(movePersonalNote);
             reloadNotes();
@@ -1456,7 +1448,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         if (item.getItemId() == MENU_MAIN_FOLDER) { // Move to Main Screen
 
             Entry moveMainNote = notes.get(selectedPosition);
-            personalFolder.save(moveMainNote);
+            mainFolder.save(moveMainNote);
             notes.remove(moveMainNote);
             noteStorage.remove(moveMainNote);
             reloadNotes();
@@ -1599,13 +1591,13 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
         if (item.getItemId() == MENU_SEND_SELECTED) { // Send Selected Note via any app
 
-            Entry emailNote = notes.get(selectedPosition);
-            String emailBody = emailNote.getBody();
+            Entry smsNote = notes.get(selectedPosition);
+            String smsBody = smsNote.getBody();
 
             Toast.makeText(this, R.string.Selected_Text_Message, Toast.LENGTH_SHORT).show();
 
             Spanned spannedBody;
-            spannedBody = Html.fromHtml(emailBody);
+            spannedBody = Html.fromHtml(smsBody);
 
             Intent smsIntent = null;
 
@@ -1621,12 +1613,12 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
         if (item.getItemId() == MENU_EMAIL_SELECTED) { // Email Selected Note
 
-            Entry smsNote = notes.get(selectedPosition);
-            String smsBody = smsNote.getBody();
+            Entry emailNote = notes.get(selectedPosition);
+            String emailBody = emailNote.getBody();
 
             Toast.makeText(this, R.string.Selected_Email_Message, Toast.LENGTH_SHORT).show();
             Spanned spannedBody;
-            spannedBody = Html.fromHtml(smsBody);
+            spannedBody = Html.fromHtml(emailBody);
             Intent mailClient = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
 
             mailClient.putExtra(Intent.EXTRA_SUBJECT, "Email from EZ Notes App");
@@ -1705,10 +1697,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             // the index is -1, so the whole body is used. Example: "<b>red shoes" gives "red
             // shoes". Html.fromHtml then drops any markup left, and the result is URL-encoded and
             // appended to the URL.
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
 
@@ -1726,10 +1718,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             String searchParsing;
             // Same text extraction as the Google search above.
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
 
@@ -1747,10 +1739,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             String searchParsing;
             // Same text extraction as the Google search above.
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
 
@@ -1767,10 +1759,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Entry searchNote = notes.get(selectedPosition);
 
             String searchParsing;
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_Travelocity, Toast.LENGTH_SHORT).show();
 
@@ -1788,10 +1780,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             String searchParsing;
             // Same text extraction as the Google search above.
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
 
@@ -1809,10 +1801,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             String searchParsing;
             // Same text extraction as the Google search above.
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
@@ -1830,10 +1822,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
             Entry searchNote = notes.get(selectedPosition);
 
             String searchParsing;
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
 
@@ -1852,10 +1844,10 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
 
             String searchParsing;
             // Same text extraction as the Google search above.
-            int stringSearch = searchNote.getBody().indexOf(">");
+            int tagEnd = searchNote.getBody().indexOf(">");
 
-            searchParsing = searchNote.getBody().substring(stringSearch + 1, searchNote.getBody().length());
-            searchParsing = searchParsing.toString().trim();
+            searchParsing = searchNote.getBody().substring(tagEnd + 1, searchNote.getBody().length());
+            searchParsing = searchParsing.trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
 
@@ -1931,7 +1923,7 @@ public class WorkFolderActivity extends AppCompatActivity implements SearchView.
         // A non-empty query filters the current adapter, lowercased in the default locale.
         // Clearing the query reloads from storage so the full list returns.
         if (query.length() > 0){
-            noteAdapter.filterNotes(query.toString().toLowerCase(Locale.getDefault()));
+            noteAdapter.filterNotes(query.toLowerCase(Locale.getDefault()));
         }
         else {
             reloadNotes();
