@@ -98,16 +98,16 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 	/**
 	 * Holds the undo buffer of swiped-away notes, at most 10. Undo takes the last entry.
 	 */
-	TrashStore settingsStore;
+	TrashStore undoStore;
 	/**
 	 * Every note removed by swipe is also saved here, whatever the undo buffer does.
 	 */
-	StorageStore historyList;
+	StorageStore historyStore;
 	/**
 	 * Holds the sound setting. Its first entry's body turns spoken and audio feedback on when it
 	 * contains "on". When the store is empty, the setting counts as off.
 	 */
-	SoundStore deletedNotesStore;
+	SoundStore soundStore;
     Entry settingsNote;
     private WebView printWebView;
     /**
@@ -146,9 +146,9 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         paymentsFolder = new PaymentsStore(this);
         workFolder = new WorkStore(this);
 		mainFolder = new NotesStore(this);
-		settingsStore = new TrashStore(this);
-		historyList = new StorageStore(this);
-		deletedNotesStore = new SoundStore(this);
+		undoStore = new TrashStore(this);
+		historyStore = new StorageStore(this);
+		soundStore = new SoundStore(this);
 		settingsNote = Entry.createStamped();
         emptyView = (FrameLayout) findViewById(R.id.emptySearch);
 
@@ -218,15 +218,15 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         Toast.makeText(this, R.string.Tap_Magnifying_Glass_To_Search, Toast.LENGTH_LONG).show();
         ListView listView = getListView();
         // Swipe to dismiss. Every row can be dismissed. Each dismissed note leaves noteDatabase,
-        // is copied to historyList and is pushed into the undo buffer.
+        // is copied to historyStore and is pushed into the undo buffer.
         final SwipeTouchListener swipeListener = new SwipeTouchListener(listView, new SwipeTouchListener.Callback() {
             @Override
             public void onDismiss(ListView listView, int[] reverseSortedPositions) {
 
                 // The sound setting is read on every dismiss, so a change made elsewhere applies
                 // without restarting the activity.
-                deletedNotes = settingsStore.loadAll();
-                settingsList = deletedNotesStore.loadAll();
+                deletedNotes = undoStore.loadAll();
+                settingsList = soundStore.loadAll();
 
                 if(settingsList.size() == 0) {
                     settingsNote.setBody("off");
@@ -245,35 +245,35 @@ public class PersonalFolderActivity extends AppCompatActivity implements
                 // still to be handled pointing at the same entries.
                 for (int position : reverseSortedPositions) {
 
-                    Entry currentNote = notes.get(position);
-                    noteDatabase.remove(currentNote);
-                    historyList.save(currentNote);
+                    Entry dismissedNote = notes.get(position);
+                    noteDatabase.remove(dismissedNote);
+                    historyStore.save(dismissedNote);
 
                     // Reloaded on each pass, so the size check counts notes already buffered
                     // earlier in this same swipe.
-                    deletedNotes = settingsStore.loadAll();
+                    deletedNotes = undoStore.loadAll();
 
                     //keep up to 10 deleted notes for undo; once full, the stored ones are cleared
                     //and only the newly deleted note is kept
 
                     if (deletedNotes.size() < 10) {
-                        settingsStore.save(currentNote);
-                        deletedNotes.add(currentNote);
+                        undoStore.save(dismissedNote);
+                        deletedNotes.add(dismissedNote);
                     }
 
                     else {
-                        settingsStore.clear();
-                        settingsStore.save(currentNote);
+                        undoStore.clear();
+                        undoStore.save(dismissedNote);
                         deletedNotes.clear();
-                        deletedNotes.add(currentNote);
+                        deletedNotes.add(dismissedNote);
                     }
 
                     reloadNotes();
                     sendWidgetUpdate();
                 }
 
-                // This is the activity field, not the loop's local of the same name. Clearing it
-                // means returnResult later hands back an empty title and body.
+                // Clearing the current note means returnResult later hands back an empty title
+                // and body.
                 currentNote.setBody("");
                 currentNote.setTitle("");
                 reloadNotes();
@@ -341,7 +341,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
      * Uses the printWebView field rather than the view argument. Both are the same instance when
      * called from onPageFinished.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void printPage(WebView webView) {
 
         PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
@@ -440,8 +440,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
               case R.id.menu_undo_delete:
 
-                  deletedNotes = settingsStore.loadAll();
-                  settingsList = deletedNotesStore.loadAll();
+                  deletedNotes = undoStore.loadAll();
+                  settingsList = soundStore.loadAll();
 
                   if(settingsList.size() == 0) {
                       settingsNote.setBody("off");
@@ -473,9 +473,9 @@ public class PersonalFolderActivity extends AppCompatActivity implements
                       // list and the undo store before restoring it.
                       lastDeletedNote = deletedNotes.get(deletedNotes.size() -1);
                       deletedNotes.remove(lastDeletedNote);
-                      settingsStore.remove(lastDeletedNote);
+                      undoStore.remove(lastDeletedNote);
                       Toast.makeText(getApplicationContext(), R.string.Undo_Successful, Toast.LENGTH_SHORT).show();
-                      String lastDeletedNoteBody = lastDeletedNote.getBody().toString();
+                      String lastDeletedNoteBody = lastDeletedNote.getBody();
                       // A recovery line is appended after two blank-line breaks. The restored note
                       // is saved with this text as part of its body.
                       lastDeletedNoteBody = lastDeletedNoteBody.concat("\n\n" + "\n\n(Recovered Note, Delete this sentence)");
@@ -528,7 +528,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             case R.id.menu_clear_the_storage:
 
                 //Load sound setting from storage (if sound on, use TTS, else do not use)
-                settingsList = deletedNotesStore.loadAll();
+                settingsList = soundStore.loadAll();
 
                 if(settingsList.size() == 0) {
                     settingsNote.setBody("off");
@@ -558,7 +558,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
                             case DialogInterface.BUTTON_POSITIVE:
 
                                 // On confirm, only noteDatabase is cleared. The undo buffer and
-                                // historyList keep their entries.
+                                // historyStore keep their entries.
                                 if (settingsNote.getBody().contains("on")) {
 
                                     playSound(R.raw.crumble);
@@ -603,7 +603,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
     private void sortNormalFirst() {
 
-        settingsList = deletedNotesStore.loadAll();
+        settingsList = soundStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -708,7 +708,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
     private void sortImportantFirst() {
 
         //Load sound setting from storage (if sound on, use TTS, speak results, else do not use)
-        settingsList = deletedNotesStore.loadAll();
+        settingsList = soundStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -806,7 +806,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
     private void sortNewestFirst() {
 
         //Load sound setting from storage (if sound on, use TTS, speak results, else do not use)
-        settingsList = deletedNotesStore.loadAll();
+        settingsList = soundStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -870,7 +870,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
     private void sortUrgentFirst() {
 
-        settingsList = deletedNotesStore.loadAll();
+        settingsList = soundStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -969,10 +969,10 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 	 */
 	private void createNote() {
 		Entry note = Entry.createStamped();
-		Intent i = new Intent(this, NoteEditorActivity.class);
-		i.putExtra("key", note.getTitle());
-		i.putExtra("text", note.getBody());
-		startActivityForResult(i, ACTIVITY_EDIT);
+		Intent intent = new Intent(this, NoteEditorActivity.class);
+		intent.putExtra("key", note.getTitle());
+		intent.putExtra("text", note.getBody());
+		startActivityForResult(intent, ACTIVITY_EDIT);
 		overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
     }
 
@@ -1008,7 +1008,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 	    }
 
           // speech recognition result
-          if (requestCode == 1 && requestCode == 1) {
+          if (requestCode == 1) {
 
               if (resultCode == RESULT_OK) {
 
@@ -1031,7 +1031,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
         // Only API 21 exactly gets the Lollipop header, with no icon. API 22 and later take the
         // other branch.
-        if(Build.VERSION.SDK_INT == 21) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             menu.setHeaderTitle(R.string.Lollipop_Context_Menu_Header);
         }
 
@@ -1116,7 +1116,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1147,7 +1147,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1178,7 +1178,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1209,7 +1209,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1240,7 +1240,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1271,7 +1271,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1302,7 +1302,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1334,7 +1334,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1366,7 +1366,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             noteDatabase.remove(menuNote);
             reloadNotes();
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1394,7 +1394,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
         if(item.getItemId() == 1011) {
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1429,7 +1429,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
         if(item.getItemId() == 1012) {
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1465,7 +1465,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 
         if(item.getItemId() == 1013) {
 
-            settingsList = deletedNotesStore.loadAll();
+            settingsList = soundStore.loadAll();
 
             if(settingsList.size() == 0) {
                 settingsNote.setBody("off");
@@ -1583,8 +1583,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
             Entry menuNote = notes.get(contextPosition);
             // If the body has no '>', indexOf returns -1, the substring starts at 0 and the whole
             // trimmed body is used.
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
 
@@ -1595,8 +1595,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1018) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
 
@@ -1607,8 +1607,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1019) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
 
 
@@ -1622,8 +1622,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1020) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
 
 
@@ -1638,8 +1638,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1021) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
 
@@ -1651,8 +1651,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1014) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
@@ -1663,8 +1663,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1015) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
 
@@ -1675,8 +1675,8 @@ public class PersonalFolderActivity extends AppCompatActivity implements
         if(item.getItemId() == 1016) {
 
             Entry menuNote = notes.get(contextPosition);
-            int colon = menuNote.getBody().indexOf(">");
-            String menuBodyText = menuNote.getBody().substring(colon + 1, menuNote.getBody().length()).toString().trim();
+            int bracketIndex = menuNote.getBody().indexOf(">");
+            String menuBodyText = menuNote.getBody().substring(bracketIndex + 1, menuNote.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
 
@@ -1693,10 +1693,10 @@ public class PersonalFolderActivity extends AppCompatActivity implements
 	 * overridePendingTransition must follow finish() for the back animation to apply.
 	 */
 	private void returnResult() {
-		Intent i = new Intent();
-		i.putExtra("key", currentNote.getTitle());
-	    i.putExtra("text", currentNote.getBody());
-		setResult(RESULT_OK, i);
+		Intent intent = new Intent();
+		intent.putExtra("key", currentNote.getTitle());
+	    intent.putExtra("text", currentNote.getBody());
+		setResult(RESULT_OK, intent);
 		finish();
 		overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
 	}
@@ -1749,7 +1749,7 @@ public class PersonalFolderActivity extends AppCompatActivity implements
        // Non-empty text filters the current adapter in lower case for the default locale. Clearing
        // the query reloads from the store, which drops the filter.
        if(newText.length() > 0) {
-           adapter.filterNotes(newText.toString().toLowerCase(Locale.getDefault()));
+           adapter.filterNotes(newText.toLowerCase(Locale.getDefault()));
        }
 
         else {
