@@ -79,9 +79,9 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
     PriorityStore noteStore;
     EducationStore educationFolder;
     StorageStore activityLog;
-    SoundStore deletedNotes;
-    NotesStore personalNotesAdapter;
-    TrashStore mainFolder;
+    SoundStore settingsStore;
+    NotesStore mainFolder;
+    TrashStore deletedNotesStore;
     List<Entry> notes;
     List<Entry> deletedNoteList;
     List<Entry> settingsList;
@@ -122,10 +122,10 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
         personalFolder = new PersonalStore(this);
         workFolder = new WorkStore(this);
 
-        personalNotesAdapter = new NotesStore(this);
-        mainFolder = new TrashStore(this);
+        mainFolder = new NotesStore(this);
+        deletedNotesStore = new TrashStore(this);
         activityLog = new StorageStore(this);
-        deletedNotes = new SoundStore(this);
+        settingsStore = new SoundStore(this);
 
         // settingsNote starts as a stamped Entry whose body is overwritten with "off" whenever the
         // SoundStore is empty.
@@ -159,7 +159,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
 
         // KitKat or later, set up a WebView for printing
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The print WebView exists only on API 19 and later, and the print branch of the
             // context menu checks the same level before using it.
             printWebView = new WebView(this);
@@ -221,12 +221,12 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                             public void onDismiss(ListView listView, int[] reverseSortedPositions) {
 
                                 // Loads the deleted note cache and the sound setting
-                                deletedNoteList = mainFolder.loadAll();
+                                deletedNoteList = deletedNotesStore.loadAll();
 
                                 // The first entry of the SoundStore holds the sound setting; with
                                 // no entry it falls back to "off". Sounds and speech play only
                                 // when the body contains "on", which "off" does not.
-                                settingsList = deletedNotes.loadAll();
+                                settingsList = settingsStore.loadAll();
 
                                 if(settingsList.size() == 0) {
                                     settingsNote.setBody("off");
@@ -245,23 +245,23 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                                     Entry note = notes.get(position);
                                     noteStore.remove(note);
                                     // activityLog receives every swiped note with no limit, while
-                                    // mainFolder below keeps only the few that undo can restore.
+                                    // deletedNotesStore below keeps only the few that undo can restore.
                                     activityLog.save(note);
 
 
                                     // Limit the amount of notes in the deleted note cache
-                                    deletedNoteList = mainFolder.loadAll();
+                                    deletedNoteList = deletedNotesStore.loadAll();
 
                                     // The trash holds at most ten notes. Below ten, the note is
                                     // appended. At ten, the trash is emptied and only this note is
                                     // kept, so the eleventh deletion leaves a trash of one and
                                     // undo can then reach only that note.
                                     if (deletedNoteList.size() < 10) {
-                                        mainFolder.save(note);
+                                        deletedNotesStore.save(note);
                                         deletedNoteList.add(note);
                                     } else {
-                                        mainFolder.clear();
-                                        mainFolder.save(note);
+                                        deletedNotesStore.clear();
+                                        deletedNotesStore.save(note);
                                         deletedNoteList.clear();
                                         deletedNoteList.add(note);
                                     }
@@ -309,9 +309,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The tapped note is taken out of both the list and the store before the
                         // editor opens. Only its body travels on, under the title of a freshly
-                        // stamped Entry. Request code 1001 equals ACTIVITY_CREATE, so the edited
-                        // note returns through the same save branch of onActivityResult as a new
-                        // one.
+                        // stamped Entry. The request code is ACTIVITY_CREATE, so the edited note
+                        // returns through the same save branch of onActivityResult as a new one.
                         Entry currentNote = notes.get(i);
                         notes.remove(i);
                         noteStore.remove(currentNote);
@@ -325,7 +324,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                         Intent intent = new Intent(HighPriorityFolderActivity.this, NoteEditorActivity.class);
                         intent.putExtra("key", note.getTitle());
                         intent.putExtra("text", note.getBody());
-                        startActivityForResult(intent, 1001);
+                        startActivityForResult(intent, ACTIVITY_CREATE);
                         overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                     }
                 }
@@ -348,7 +347,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
     // Prints the loaded page, KitKat (API 19) and later
     // @TargetApi - Annotates that an element should only be used with the specified API level
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void printWebPage(WebView webView) {
         // The adapter comes from the activity's own printWebView, which must already hold the
         // loaded page. The job uses default print attributes.
@@ -445,7 +444,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
         switch (item.getItemId()) {
             case R.id.menu_clear_the_storage:
 
-                settingsList = deletedNotes.loadAll();
+                settingsList = settingsStore.loadAll();
 
                 if(settingsList.size() == 0) {
                     settingsNote.setBody("off");
@@ -533,9 +532,9 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 break;
 
             case R.id.menu_undo_delete:
-                deletedNoteList = mainFolder.loadAll();
+                deletedNoteList = deletedNotesStore.loadAll();
 
-                settingsList = deletedNotes.loadAll();
+                settingsList = settingsStore.loadAll();
 
                 if(settingsList.size() == 0) {
                     settingsNote.setBody("off");
@@ -561,18 +560,18 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     lastDeletedNote = deletedNoteList.get(deletedNoteList.size() - 1);
 
                     deletedNoteList.remove(lastDeletedNote);
-                    mainFolder.remove(lastDeletedNote);
+                    deletedNotesStore.remove(lastDeletedNote);
 
                     Toast.makeText(getApplicationContext(), R.string.Undo_Successful, Toast.LENGTH_SHORT).show();
 
                     // Create a recovered note
-                    String choices = "\n\n" ;
-                    String choice = "\n\n(Recovered Note, Delete this sentence)";
+                    String lineBreaks = "\n\n" ;
+                    String recoveredMarker = "\n\n(Recovered Note, Delete this sentence)";
                     // Two line breaks are added, then the marker sentence, which starts with two
                     // more. "Milk" becomes "Milk", four newlines, then "(Recovered Note, Delete
                     // this sentence)".
-                    String fin = lastDeletedNote.getBody().toString().concat(choices + choice);
-                    lastDeletedNote.setBody(fin);
+                    String recoveredBody = lastDeletedNote.getBody().concat(lineBreaks + recoveredMarker);
+                    lastDeletedNote.setBody(recoveredBody);
 
                     if (settingsNote.getBody().contains("on")) {
                         // Text to speech and Toast
@@ -598,7 +597,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
 
     private void sortNormalFirst() {
-        settingsList = deletedNotes.loadAll();
+        settingsList = settingsStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -674,7 +673,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
     private void sortImportantFirst() {
 
-        settingsList = deletedNotes.loadAll();
+        settingsList = settingsStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -747,7 +746,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
     }
     // Place newest notes to the top of the list
     private void sortNewestFirst() {
-        settingsList = deletedNotes.loadAll();
+        settingsList = settingsStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -801,7 +800,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
     }
 
     private void sortUrgentFirst() {
-        settingsList = deletedNotes.loadAll();
+        settingsList = settingsStore.loadAll();
 
         if(settingsList.size() == 0) {
             settingsNote.setBody("off");
@@ -915,7 +914,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 // This is reached only when the body is non-null, non-empty and not the literal
                 // text "null"; otherwise nothing is stored.
                 noteStore.save(currentNote);
-                personalNotesAdapter.remove(currentNote);
+                mainFolder.remove(currentNote);
                 reloadNotes();
                 sendWidgetUpdateBroadcast();
             } else {
@@ -927,7 +926,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
         }
         // Request code 1 carries speech recognizer results. Only the first result becomes the body
         // of a new stamped note.
-        if (intentRequestCode == 1 && intentRequestCode == 1 && returnResultCode == RESULT_OK) {
+        if (intentRequestCode == 1 && returnResultCode == RESULT_OK) {
             emptySearchView.setVisibility(View.GONE);
 
 
@@ -970,41 +969,41 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
 
 
-        SubMenu sm = menu.addSubMenu(R.string.Move_My_Note_To_Folder);
-        sm.setHeaderTitle(R.string.Select_Folder);
+        SubMenu folderMenu = menu.addSubMenu(R.string.Move_My_Note_To_Folder);
+        folderMenu.setHeaderTitle(R.string.Select_Folder);
 
-        sm.add(1, 1025, 3, R.string.Move_To_Education);
-        sm.add(1, 1030, 3, R.string.Move_To_House);
-        sm.add(1, 1034, 3, R.string.Move_To_Ideas);
-        sm.add(1, 1038, 3, R.string.Move_To_Interesting);
-        sm.add(1, 1040, 3, R.string.Move_To_Medical);
-        sm.add(1, 1044, 3, R.string.Move_To_Payments);
-        sm.add(1, 1048, 3, R.string.Move_To_Personal);
-        sm.add(1, 1050, 3, R.string.Move_To_Work);
-        sm.add(1, 1052, 3, R.string.Move_To_Main);
+        folderMenu.add(1, 1025, 3, R.string.Move_To_Education);
+        folderMenu.add(1, 1030, 3, R.string.Move_To_House);
+        folderMenu.add(1, 1034, 3, R.string.Move_To_Ideas);
+        folderMenu.add(1, 1038, 3, R.string.Move_To_Interesting);
+        folderMenu.add(1, 1040, 3, R.string.Move_To_Medical);
+        folderMenu.add(1, 1044, 3, R.string.Move_To_Payments);
+        folderMenu.add(1, 1048, 3, R.string.Move_To_Personal);
+        folderMenu.add(1, 1050, 3, R.string.Move_To_Work);
+        folderMenu.add(1, 1052, 3, R.string.Move_To_Main);
 
-        SubMenu sm1 = menu.addSubMenu(R.string.Mark_Priority);
-        sm1.setHeaderTitle(R.string.Select_Priority);
-        sm1.add(1, 1011, 4, R.string.Mark_As_Important);
-        sm1.add(1, 1012, 4, R.string.Mark_As_Urgent);
-        sm1.add(1, 1013, 4, R.string.Mark_As_Normal);
-
-
-
-        SubMenu sm4 = menu.addSubMenu(R.string.Shop_Online_Prices);
-        sm4.setHeaderTitle(R.string.Shopping_Method);
-        sm4.add(2, 1014, 5, R.string.Shop_Amazon);
-        sm4.add(2, 1015, 5, R.string.Shop_Ebay);
-        sm4.add(2, 1016, 5, R.string.Shop_NexTag);
+        SubMenu priorityMenu = menu.addSubMenu(R.string.Mark_Priority);
+        priorityMenu.setHeaderTitle(R.string.Select_Priority);
+        priorityMenu.add(1, 1011, 4, R.string.Mark_As_Important);
+        priorityMenu.add(1, 1012, 4, R.string.Mark_As_Urgent);
+        priorityMenu.add(1, 1013, 4, R.string.Mark_As_Normal);
 
 
-        SubMenu sm2 = menu.addSubMenu(R.string.Search_The_Web);
-        sm2.setHeaderTitle(R.string.Search_Method);
-        sm2.add(3, 1017, 6, R.string.Search_Google);
-        sm2.add(3, 1018, 6, R.string.Search_YouTube);
-        sm2.add(3, 1019, 6, R.string.Search_WebMD);
-        sm2.add(3, 1020, 6, R.string.Search_Travelocity);
-        sm2.add(3, 1021, 6, R.string.Search_Dictionary);
+
+        SubMenu shopMenu = menu.addSubMenu(R.string.Shop_Online_Prices);
+        shopMenu.setHeaderTitle(R.string.Shopping_Method);
+        shopMenu.add(2, 1014, 5, R.string.Shop_Amazon);
+        shopMenu.add(2, 1015, 5, R.string.Shop_Ebay);
+        shopMenu.add(2, 1016, 5, R.string.Shop_NexTag);
+
+
+        SubMenu searchMenu = menu.addSubMenu(R.string.Search_The_Web);
+        searchMenu.setHeaderTitle(R.string.Search_Method);
+        searchMenu.add(3, 1017, 6, R.string.Search_Google);
+        searchMenu.add(3, 1018, 6, R.string.Search_YouTube);
+        searchMenu.add(3, 1019, 6, R.string.Search_WebMD);
+        searchMenu.add(3, 1020, 6, R.string.Search_Travelocity);
+        searchMenu.add(3, 1021, 6, R.string.Search_Dictionary);
 
 
 
@@ -1031,9 +1030,9 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1009) {
                     // Html.fromHtml strips the note's markup so the engine reads plain text. A
                     // period is appended before the conversion.
-                    String pos = notes.get(contextMenuPosition).getBody();
+                    String body = notes.get(contextMenuPosition).getBody();
 
-                    Spanned converted = Html.fromHtml(pos + ".");
+                    Spanned converted = Html.fromHtml(body + ".");
 
                     if (ttsStatus == TextToSpeech.LANG_MISSING_DATA || ttsStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Toast.makeText(getApplicationContext(), R.string.Text_To_Speech_Not_Supported, Toast.LENGTH_SHORT).show();
@@ -1059,7 +1058,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     noteStore.remove(currentNote);
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1095,7 +1094,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     noteStore.remove(currentNote);
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1133,7 +1132,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     noteStore.remove(currentNote);
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1171,7 +1170,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     noteStore.remove(currentNote);
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1210,7 +1209,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1248,7 +1247,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1284,7 +1283,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     noteStore.remove(currentNote);
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1320,7 +1319,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1348,7 +1347,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     Entry currentNote = notes.get(contextMenuPosition);
 
                     // Duplicates the note into the specified folder
-                    personalNotesAdapter.save(currentNote);
+                    mainFolder.save(currentNote);
 
                     // Removes the note from the list
                     notes.remove(currentNote);
@@ -1356,7 +1355,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     noteStore.remove(currentNote);
                     reloadNotes();
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1380,7 +1379,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
 
                 if(item.getItemId() == 1011){
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1416,7 +1415,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 }
                 if(item.getItemId() == 1012){
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1449,7 +1448,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 }
                 if(item.getItemId() == 1013){
 
-                    settingsList = deletedNotes.loadAll();
+                    settingsList = settingsStore.loadAll();
 
                     if(settingsList.size() == 0) {
                         settingsNote.setBody("off");
@@ -1497,16 +1496,15 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     // Markup is removed before sharing so the receiving app gets plain text. The
                     // chooser offers any app that handles text/plain.
                     sendIntent.putExtra(Intent.EXTRA_TEXT, converted.toString());
-                    Intent sendList =  Intent.createChooser(sendIntent, "Select Your SMS Client");
-                    startActivity(sendList);
+                    startActivity(Intent.createChooser(sendIntent, "Select Your SMS Client"));
                 }
                 if(item.getItemId() == 1004) {
                     String subject = "Email from EZ Notes App";
-                    String find = notes.get(contextMenuPosition).getBody();
+                    String body = notes.get(contextMenuPosition).getBody();
 
                     Toast.makeText(this, R.string.Selected_Email_Message, Toast.LENGTH_SHORT).show();
 
-                    Spanned converted = Html.fromHtml(find);
+                    Spanned converted = Html.fromHtml(body);
 
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -1515,11 +1513,11 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     startActivity(Intent.createChooser(emailIntent, converted));
                 }
                 if(item.getItemId() == 1005) {
-                    String find2 = notes.get(contextMenuPosition).getBody();
+                    String body = notes.get(contextMenuPosition).getBody();
 
                     Toast.makeText(this, R.string.Selected_Calendar_Reminder, Toast.LENGTH_SHORT).show();
 
-                    Spanned converted = Html.fromHtml(find2);
+                    Spanned converted = Html.fromHtml(body);
 
                     Calendar cal = Calendar.getInstance();
                     Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -1539,14 +1537,14 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                     // This is the same API 19 boundary as the WebView creation in onCreate. Below
                     // it, the user only gets a notice, shown and spoken.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                        String find = notes.get(contextMenuPosition).getBody();
+                        String body = notes.get(contextMenuPosition).getBody();
 
 
                         Toast.makeText(this, R.string.Selected_Google_Cloud_Print, Toast.LENGTH_SHORT).show();
 
 
                         // Loads the note into the WebView, which prints it once the page has finished loading
-                        String htmlDocument = "<html><body><h1>Print out from EZ Notes \n </h1><h2>" + find + ".</h2></body></html>";
+                        String htmlDocument = "<html><body><h1>Print out from EZ Notes \n </h1><h2>" + body + ".</h2></body></html>";
                         // Loading is asynchronous; the print job is started from onPageFinished,
                         // not here.
                         printWebView.loadDataWithBaseURL(null, htmlDocument, "text/HTML", "UTF-8", null);
@@ -1566,11 +1564,11 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if ( item.getItemId() == 1017) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
+                    int tagEnd = note.getBody().indexOf(">");
                     // The search text is everything after the first ">" in the body, trimmed, so
                     // "<i>cats" gives "cats". With no ">", indexOf returns -1 and the whole body
                     // is used.
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
 
@@ -1582,8 +1580,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1018) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
 
@@ -1596,8 +1594,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1019) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
 
@@ -1610,8 +1608,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1020) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_Travelocity, Toast.LENGTH_SHORT).show();
 
@@ -1624,8 +1622,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1021) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, getString(R.string.You_Selected_Oxford_Dictionary) + searchInput, Toast.LENGTH_SHORT).show();
 
@@ -1639,8 +1637,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1014) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
@@ -1652,8 +1650,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1015) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
 
@@ -1665,8 +1663,8 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
                 if (item.getItemId() == 1016) {
 
                     Entry note = notes.get(contextMenuPosition);
-                    int finder = note.getBody().indexOf(">");
-                    String searchInput = note.getBody().substring(finder + 1, note.getBody().length()).toString().trim();
+                    int tagEnd = note.getBody().indexOf(">");
+                    String searchInput = note.getBody().substring(tagEnd + 1, note.getBody().length()).trim();
 
                     Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
 
@@ -1723,7 +1721,7 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
         getNoteListView().setAdapter(listAdapter);
     }
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
 
         Toast.makeText(getBaseContext(), R.string.Search_Results_Shown, Toast.LENGTH_SHORT).show();
 
@@ -1740,12 +1738,12 @@ public class HighPriorityFolderActivity extends AppCompatActivity implements Sea
         return false;
     }
     @Override
-    public boolean onQueryTextChange(String s) {
+    public boolean onQueryTextChange(String newText) {
 
-        if (s.length() > 0) {
+        if (newText.length() > 0) {
             // The query is lowercased with the default locale before filtering. Clearing the box
             // reloads the full, unfiltered list instead.
-            noteAdapter.filterNotes(s.toString().toLowerCase(Locale.getDefault()));
+            noteAdapter.filterNotes(newText.toLowerCase(Locale.getDefault()));
         } else {
             reloadNotes();
         }
