@@ -598,7 +598,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
                     // Four line breaks and a bracketed line are appended. For example, "milk"
                     // becomes "milk" followed by four newlines and "(Recovered Note, Delete this
                     // sentence)".
-                    String newBody = recoveredNote.getBody().toString()
+                    String newBody = recoveredNote.getBody()
                             .concat("\n"
                                     + "\n"
                                     + "\n"
@@ -743,11 +743,10 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
 
         // First we want to categorize the notes into query category.
         for (int i = 0; i < notes.size(); i++) {
-            Entry toCheck;
             // A body with only the non-breaking space counts as urgent, and one with only the soft
             // hyphen counts as important. A body with both markers, or with neither, counts as
             // normal. The same three-bucket rule appears in every priority sort.
-            toCheck = notes.get(i);
+            Entry toCheck = notes.get(i);
             // Here is where we check and sort out the requested criterion.
             if (toCheck.getBody().contains("\u00A0") && !toCheck.getBody().contains("\u00AD")) {
                 // Urgent tag found
@@ -853,8 +852,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
 
         // First we want to categorize the notes into query category.
         for (int i = 0; i < notes.size(); i++) {
-            Entry toCheck;
-            toCheck = notes.get(i);
+            Entry toCheck = notes.get(i);
             // Here is where we check and sort out the requested criterion.
             if (toCheck.getBody().contains("\u00A0") && !toCheck.getBody().contains("\u00AD")) {
                 // Urgent tag found
@@ -953,9 +951,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
         // This walks the stored list backwards, so notes A, B, C become C, B, A. Because the
         // reversed order is then saved, running it twice restores the first order.
         for (int i = notes.size()-1; i >= 0; i--) {
-            Entry toCheck;
-            toCheck = notes.get(i);
-            tmp.add(toCheck);
+            tmp.add(notes.get(i));
         }
         // We place the notes reordered into complete list.
         for (int i = 0; i < tmp.size(); i++) {
@@ -1025,8 +1021,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
 
         // First we want to categorize the notes into query category.
         for (int i = 0; i < notes.size(); i++) {
-            Entry toCheck;
-            toCheck = notes.get(i);
+            Entry toCheck = notes.get(i);
             // Here is where we check and sort out the requested criterion.
             if (toCheck.getBody().contains("\u00A0") && !toCheck.getBody().contains("\u00AD")) {
                 // Urgent tag found
@@ -1192,40 +1187,39 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
 
         // Store the info for the selected item
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        long id = info.id;
         // Every context action below uses contextPosition as the index into notes.
-        contextPosition = (int) id;
+        contextPosition = (int) info.id;
 
         // READ ALOUD
         menu.add(0, 1009, 0, R.string.Read_Aloud);
 
         // MARK AS PRIORITY
-        final SubMenu sub = menu.addSubMenu(
+        final SubMenu prioritySubMenu = menu.addSubMenu(
                 R.string.Mark_Priority);
-        sub.setHeaderTitle("Select Priority:\n");
+        prioritySubMenu.setHeaderTitle("Select Priority:\n");
         // Group ids 1 to 5 and the order values sort the entries within each menu. The item ids
         // are the values tested in onContextItemSelected.
-        sub.add(1, 1011, 4, R.string.Mark_As_Important);
-        sub.add(1, 1012, 4, R.string.Mark_As_Urgent);
-        sub.add(1, 1013, 4, R.string.Mark_As_Normal);
+        prioritySubMenu.add(1, 1011, 4, R.string.Mark_As_Important);
+        prioritySubMenu.add(1, 1012, 4, R.string.Mark_As_Urgent);
+        prioritySubMenu.add(1, 1013, 4, R.string.Mark_As_Normal);
 
         //SHOP ONLINE PRICES
-        final SubMenu subMenu = menu.addSubMenu(
+        final SubMenu shopSubMenu = menu.addSubMenu(
                 R.string.Shop_Online_Prices);
-        subMenu.setHeaderTitle("Shopping Method:\n");
-        subMenu.add(2, 1014, 5, R.string.Shop_Amazon);
-        subMenu.add(2, 1015, 5, R.string.Shop_Ebay);
-        subMenu.add(2, 1016, 5, R.string.Shop_NexTag);
+        shopSubMenu.setHeaderTitle("Shopping Method:\n");
+        shopSubMenu.add(2, 1014, 5, R.string.Shop_Amazon);
+        shopSubMenu.add(2, 1015, 5, R.string.Shop_Ebay);
+        shopSubMenu.add(2, 1016, 5, R.string.Shop_NexTag);
 
         //SEARCH THE WEB
-        final SubMenu subUp = menu.addSubMenu(
+        final SubMenu webSearchSubMenu = menu.addSubMenu(
                 R.string.Search_The_Web);
-        subUp.setHeaderTitle("Search Method:\n");
-        subUp.add(3,1017, 6, R.string.Search_Google);
-        subUp.add(3,1018, 6, R.string.Search_YouTube);
-        subUp.add(3,1019, 6, R.string.Search_WebMD);
-        subUp.add(3,1020, 6, R.string.Search_Travelocity);
-        subUp.add(3,1021, 6, R.string.Search_Dictionary);
+        webSearchSubMenu.setHeaderTitle("Search Method:\n");
+        webSearchSubMenu.add(3,1017, 6, R.string.Search_Google);
+        webSearchSubMenu.add(3,1018, 6, R.string.Search_YouTube);
+        webSearchSubMenu.add(3,1019, 6, R.string.Search_WebMD);
+        webSearchSubMenu.add(3,1020, 6, R.string.Search_Travelocity);
+        webSearchSubMenu.add(3,1021, 6, R.string.Search_Dictionary);
 
         // SEND MESSAGE VIA ANY APP
         menu.add(2, 1003, 6, R.string.Send_Message_Via_Any_App);
@@ -1490,7 +1484,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             // stays "milk".
             int startIndex = body.indexOf(">");
             // Text after the first '>'
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
             // Html.fromHtml strips tags and decodes entities in the text before it is appended to
@@ -1506,7 +1500,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>'
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(substr).toString()));
@@ -1520,7 +1514,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>'
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(Html.fromHtml(substr).toString()));
@@ -1534,7 +1528,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>' (not used in the URL)
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Travelocity, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.travelocity.com");
@@ -1548,7 +1542,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>'
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(Html.fromHtml(substr).toString()));
@@ -1564,7 +1558,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>'
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(substr).toString()));
@@ -1578,7 +1572,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>' (not used in the URL)
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://m.ebay.com");
@@ -1592,7 +1586,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
             String body = note.getBody();
             int startIndex = body.indexOf(">");
             // Text after the first '>'
-            String substr = (note.getBody().substring(startIndex + 1, note.getBody().length()).toString().trim());
+            String substr = note.getBody().substring(startIndex + 1, note.getBody().length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(Html.fromHtml(substr).toString()));
@@ -1660,7 +1654,7 @@ public class SearchEditorActivity extends AppCompatActivity implements SearchVie
         // Clearing the query reloads the full list from storage.
         if (newText.length() > 0) {
             adapter.filterNotes(newText
-                    .toString().toLowerCase(Locale.getDefault()));
+                    .toLowerCase(Locale.getDefault()));
         } else {
             reloadNotes();
         }
