@@ -82,7 +82,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
     NotesStore mainFolder = null;
     TrashStore undoStack = null;
     StorageStore noteLog = null;
-    SoundStore folderStore = null;
+    SoundStore soundStore = null;
     TextToSpeech textToSpeech;
     private ListView listView;
     private WebView printWebView;
@@ -103,8 +103,8 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
      */
     List<Entry> undoNotes = null;
     Entry lastRemovedNote = null;
-    List<Entry> selectedFolders = null;
-    Entry selectedFolder = null;
+    List<Entry> soundSettings = null;
+    Entry soundSetting = null;
     FilterableNoteAdapter notesAdapter;
 
     @Override
@@ -139,10 +139,10 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         mainFolder = new NotesStore(this);
         undoStack = new TrashStore(this);
         noteLog = new StorageStore(this);
-        folderStore = new SoundStore(this);
-        // This gives selectedFolder a non-null default, so the sound check still works before
-        // folderStore has any entries.
-        selectedFolder = Entry.createStamped();
+        soundStore = new SoundStore(this);
+        // This gives soundSetting a non-null default, so the sound check still works before
+        // soundStore has any entries.
+        soundSetting = Entry.createStamped();
         emptyView = (FrameLayout) findViewById(R.id.emptySearch);
 
         // Clear the permanent menu key flag so the overflow menu is always shown.
@@ -228,19 +228,19 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
 
                                 // Get the latest contents of stack and see if sound file states "on" or "off".
                                 undoNotes = undoStack.loadAll();
-                                selectedFolders = folderStore.loadAll();
-                                // The first entry of folderStore holds the sound setting. If that
+                                soundSettings = soundStore.loadAll();
+                                // The first entry of soundStore holds the sound setting. If that
                                 // store is empty, sound counts as off. The check uses contains, so
                                 // any body with "on" in it turns sound on.
-                                if (selectedFolders.size() == 0) {
-                                    selectedFolder.setBody("off");
+                                if (soundSettings.size() == 0) {
+                                    soundSetting.setBody("off");
                                 } else {
-                                    // After this, selectedFolder refers to the loaded entry
+                                    // After this, soundSetting refers to the loaded entry
                                     // instead of the stamped one created in onCreate.
-                                    selectedFolder = selectedFolders.get(0);
+                                    soundSetting = soundSettings.get(0);
                                 }
                                 // Play sound file if user has option enabled.
-                                if (selectedFolder.getBody().contains("on")) {
+                                if (soundSetting.getBody().contains("on")) {
                                     playSound(R.raw.crumble);
                                 }
 
@@ -287,7 +287,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         lv.setOnScrollListener(touchListener.getScrollListener());
 
         // Set the listener for the listview for user click events.
-        View linear = findViewById(R.id.layout);
+        findViewById(R.id.layout);
         for(int i = 0; i < notes.size(); i++) {
             Button b = new Button(this);
             b.setLayoutParams(new ViewGroup.LayoutParams(
@@ -418,11 +418,8 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
 
         // Home and undo do not show the "you selected" toast. All other items do.
         if (item.getItemId() != android.R.id.home && item.getItemId() != R.id.menu_undo_delete) {
-            int notificationIntent;
-            notificationIntent = R.string.You_Selected;
-
             // Show toast to user telling them what menu they have selected.
-            Toast.makeText(this, getString(notificationIntent)
+            Toast.makeText(this, getString(R.string.You_Selected)
                     + item.getTitle(), Toast.LENGTH_SHORT).show();
         }
 
@@ -454,16 +451,16 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                 break;
             case R.id.menu_clear_the_storage:
                 // Get the latest contents of stack and see if sound file states "on" or "off".
-                selectedFolders = folderStore.loadAll();
-                if (selectedFolders.size() == 0) {
-                    selectedFolder.setBody("off");
+                soundSettings = soundStore.loadAll();
+                if (soundSettings.size() == 0) {
+                    soundSetting.setBody("off");
                 } else {
-                    selectedFolder = selectedFolders.get(0);
+                    soundSetting = soundSettings.get(0);
                 }
 
                 // When sound is on, the confirmation question is also spoken before the dialog
                 // appears.
-                if (selectedFolder.getBody().contains("on")) {
+                if (soundSetting.getBody().contains("on")) {
                     if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                         textToSpeech.speak(getString(R.string.You_Want_Clear_Folder), TextToSpeech.QUEUE_FLUSH, null);
                     } else {
@@ -477,7 +474,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                         switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 // Check whether sound is "on".
-                                if (selectedFolder.getBody().contains("on")) {
+                                if (soundSetting.getBody().contains("on")) {
                                     playSound(R.raw.crumble);
                                     textToSpeech.speak(getString(R.string.All_Files_Cleared_Out), TextToSpeech.QUEUE_FLUSH, null);
                                 }
@@ -495,7 +492,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                                 break;
                             case DialogInterface.BUTTON_NEGATIVE:
                                 // Check whether sound is "on".
-                                if (selectedFolder.getBody().contains("on")) {
+                                if (soundSetting.getBody().contains("on")) {
                                     if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                                         textToSpeech.speak(getString(R.string.Folder_Not_Cleared_Out),
                                                 TextToSpeech.QUEUE_FLUSH, null);
@@ -519,16 +516,16 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                 undoNotes = undoStack.loadAll();
 
                 // Get the latest contents of stack and see if sound file states "on" or "off".
-                selectedFolders = folderStore.loadAll();
-                if (selectedFolders.size() == 0) {
-                    selectedFolder.setBody("off");
+                soundSettings = soundStore.loadAll();
+                if (soundSettings.size() == 0) {
+                    soundSetting.setBody("off");
                 } else {
-                    selectedFolder = selectedFolders.get(0);
+                    soundSetting = soundSettings.get(0);
                 }
 
                 if (undoNotes.size() == 0) {
                     if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
-                        if (selectedFolder.getBody().contains("on")) {
+                        if (soundSetting.getBody().contains("on")) {
                             textToSpeech.speak(getString(R.string.Speak_No_Notes_To_Undo), TextToSpeech.QUEUE_FLUSH, null);
                         }
                     } else {
@@ -553,7 +550,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                     String text = oldBody + "\n\n" + notePlacement;
                     lastRemovedNote.setBody(text);
 
-                    if (selectedFolder.getBody().contains("on")) {
+                    if (soundSetting.getBody().contains("on")) {
                         if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus
                                 != TextToSpeech.LANG_MISSING_DATA) {
                             textToSpeech.speak(getString(R.string.Speak_Undo_Delete_Performed), TextToSpeech.QUEUE_FLUSH, null);
@@ -573,11 +570,11 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
     // Show normal notes first.
     private void showNormalNotesFirst() {
         // Get the latest contents of stack and see if sound file states "on" or "off".
-        selectedFolders = folderStore.loadAll();
-        if (selectedFolders.size() == 0) {
-            selectedFolder.setBody("off");
+        soundSettings = soundStore.loadAll();
+        if (soundSettings.size() == 0) {
+            soundSetting.setBody("off");
         } else {
-            selectedFolder = selectedFolders.get(0);
+            soundSetting = soundSettings.get(0);
         }
 
         List<Entry> urgentNotes = new ArrayList<Entry>();
@@ -587,7 +584,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         notes = noteStore.loadAll();
         Entry next = null;
         for (int i = 0; i < notes.size(); i++) {
-            next = (Entry) notes.get(i);
+            next = notes.get(i);
             // A body holding only the no-break space (U+00A0) counts as urgent, only the soft
             // hyphen (U+00AD) as important, and both or neither as normal. The three sort methods
             // and the mark-priority actions must keep this same rule.
@@ -603,15 +600,15 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // Order is normal, then urgent, then important. Within each group the stored order is
         // kept.
         for (int j = 0; j < normalNotes.size(); j++) {
-            next = (Entry) normalNotes.get(j);
+            next = normalNotes.get(j);
             normalFirst.add(next);
         }
         for (int k = 0; k < urgentNotes.size(); k++) {
-            next = (Entry) urgentNotes.get(k);
+            next = urgentNotes.get(k);
             normalFirst.add(next);
         }
         for (int l = 0; l < importantNotes.size(); l++) {
-            next = (Entry) importantNotes.get(l);
+            next = importantNotes.get(l);
             normalFirst.add(next);
         }
 
@@ -620,7 +617,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         int numberOfNotesFound = normalNotes.size();
 
         if (normalNotes.size() == 0) {
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_No_Normal_Notes), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -630,7 +627,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                 Toast.makeText(this, R.string.There_Are_No_Normal_Notes, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_You_Have_Total_Of) + numberOfNotesFound + getString(R.string.Speak_Normal_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -661,11 +658,11 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
     // Funtion to show important notes first.
     private void showImportantNotesFirst() {
         // Get the latest contents of stack and see if sound file states "on" or "off".
-        selectedFolders = folderStore.loadAll();
-        if (selectedFolders.size() == 0) {
-            selectedFolder.setBody("off");
+        soundSettings = soundStore.loadAll();
+        if (soundSettings.size() == 0) {
+            soundSetting.setBody("off");
         } else {
-            selectedFolder = selectedFolders.get(0);
+            soundSetting = soundSettings.get(0);
         }
 
         List<Entry> normalNotesList = new ArrayList<Entry>();
@@ -675,7 +672,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         notes = noteStore.loadAll();
         Entry next = null;
         for (int i = 0; i < notes.size(); i++) {
-            next = (Entry) notes.get(i);
+            next = notes.get(i);
             if (next.getBody().contains("\u00A0") && !next.getBody().contains("\u00AD")) {
                 urgentNotesList.add(next);
             } else if (next.getBody().contains("\u00AD") && !next.getBody().contains("\u00A0")) {
@@ -687,22 +684,22 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // Order is important, then urgent, then normal. Within each group the stored order is
         // kept.
         for (int l = 0; l < importantNotesList.size(); l++) {
-            next = (Entry) importantNotesList.get(l);
+            next = importantNotesList.get(l);
             importantFirst.add(next);
         }
         for (int k = 0; k < urgentNotesList.size(); k++) {
-            next = (Entry) urgentNotesList.get(k);
+            next = urgentNotesList.get(k);
             importantFirst.add(next);
         }
         for (int j = 0; j < normalNotesList.size(); j++) {
-            next = (Entry) normalNotesList.get(j);
+            next = normalNotesList.get(j);
             importantFirst.add(next);
         }
 
         int numberOfNotesFound = importantNotesList.size();
 
         if (importantNotesList.size() == 0) {
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Currently_No_Important_Notes),
                             TextToSpeech.QUEUE_FLUSH, null);
@@ -713,7 +710,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                 Toast.makeText(this, R.string.There_Are_No_Important_Notes, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_You_Have_Total_Of) + numberOfNotesFound + getString(R.string.Speak_Important_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -741,14 +738,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
     // Show notes with the newest note displayed first.
     private void listNewestFirst() {
         // Get the latest contents of stack and see if sound file states "on" or "off".
-        selectedFolders = folderStore.loadAll();
-        if (selectedFolders.size() == 0) {
-            selectedFolder.setBody("off");
+        soundSettings = soundStore.loadAll();
+        if (soundSettings.size() == 0) {
+            soundSetting.setBody("off");
         } else {
-            selectedFolder = selectedFolders.get(0);
+            soundSetting = soundSettings.get(0);
         }
 
-        List<Entry> defaultNotes = new ArrayList<Entry>();
+        List<Entry> reversedNotes = new ArrayList<Entry>();
         List<Entry> newestOnTop = new ArrayList<Entry>();
         notes = noteStore.loadAll();
         Entry first = null;
@@ -756,27 +753,27 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // original order. For example, [A, B, C] becomes [C, B, A], and the next call gives [A, B,
         // C] again.
         for (int i = notes.size() - 1; i >= 0; i--) {
-            first = (Entry) notes.get(i);
-            defaultNotes.add(first);
+            first = notes.get(i);
+            reversedNotes.add(first);
         }
         // This copies the reversed list into the list that is saved and shown, keeping the
         // reversed order.
-        for (int j = 0; j < defaultNotes.size(); j++) {
-            first = (Entry) defaultNotes.get(j);
+        for (int j = 0; j < reversedNotes.size(); j++) {
+            first = reversedNotes.get(j);
             newestOnTop.add(first);
         }
 
-        if (selectedFolder.getBody().contains("on") && notes.size() != 0) {
+        if (soundSetting.getBody().contains("on") && notes.size() != 0) {
             if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                 textToSpeech.speak(getString(R.string.Speak_Recent_To_Oldest_Notes), TextToSpeech.QUEUE_FLUSH, null);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.Text_To_Speech_Not_Supported, Toast.LENGTH_SHORT).show();
             }
-        } else if (selectedFolder.getBody().contains("on") && notes.size() == 0) {
+        } else if (soundSetting.getBody().contains("on") && notes.size() == 0) {
             textToSpeech.speak(getString(R.string.No_Notes_To_Display), TextToSpeech.QUEUE_FLUSH, null);
-        } else if (!selectedFolder.getBody().contains("on") && notes.size() != 0) {
+        } else if (!soundSetting.getBody().contains("on") && notes.size() != 0) {
             Toast.makeText(this, R.string.Recent_To_Oldest_Notes, Toast.LENGTH_SHORT).show();
-        } else if (!selectedFolder.getBody().contains("on") && notes.size() == 0) {
+        } else if (!soundSetting.getBody().contains("on") && notes.size() == 0) {
             Toast.makeText(this, R.string.No_Existing_Notes, Toast.LENGTH_SHORT).show();
         }
 
@@ -794,11 +791,11 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
     // Show urgent notes first.
     private void showUrgentNotesFirst() {
         // Get the latest contents of stack and see if sound file states "on" or "off".
-        selectedFolders = folderStore.loadAll();
-        if (selectedFolders.size() == 0) {
-            selectedFolder.setBody("off");
+        soundSettings = soundStore.loadAll();
+        if (soundSettings.size() == 0) {
+            soundSetting.setBody("off");
         } else {
-            selectedFolder = selectedFolders.get(0);
+            soundSetting = soundSettings.get(0);
         }
 
         List<Entry> importantNotes = new ArrayList<Entry>();
@@ -808,7 +805,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         notes = noteStore.loadAll();
         Entry next = null;
         for (int i = 0; i < notes.size(); i++) {
-            next = (Entry) notes.get(i);
+            next = notes.get(i);
             if (next.getBody().contains("\u00A0") && !next.getBody().contains("\u00AD")) {
                 urgentNotes.add(next);
             } else if (next.getBody().contains("\u00AD") && !next.getBody().contains("\u00A0")) {
@@ -821,22 +818,22 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // Order is urgent, then important, then normal. Within each group the stored order is
         // kept.
         for (int k = 0; k < urgentNotes.size(); k++) {
-            next = (Entry) urgentNotes.get(k);
+            next = urgentNotes.get(k);
             urgentFirst.add(next);
         }
         for (int l = 0; l < importantNotes.size(); l++) {
-            next = (Entry) importantNotes.get(l);
+            next = importantNotes.get(l);
             urgentFirst.add(next);
         }
         for (int j = 0; j < normalNotes.size(); j++) {
-            next = (Entry) normalNotes.get(j);
+            next = normalNotes.get(j);
             urgentFirst.add(next);
         }
 
         int numberOfNotesFound = urgentNotes.size();
 
         if (urgentNotes.size() == 0) {
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Notes_Listed_By_Priority_No_Urgent_Notes),
                             TextToSpeech.QUEUE_FLUSH, null);
@@ -847,7 +844,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                 Toast.makeText(this, R.string.There_Are_No_Urgent_Notes, Toast.LENGTH_SHORT).show();
             }
         } else {
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Notes_By_Priority_Have_Total) + numberOfNotesFound + getString(R.string.Speak_Urgent_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1034,14 +1031,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Education, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Note_Moved_To_Education_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1059,14 +1056,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_High_Priority, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Note_Moved_To_High_Priority_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1084,14 +1081,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_House, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Note_Moved_To_House_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1109,14 +1106,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Interesting, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Note_Moved_To_Interesting_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1134,14 +1131,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Medical, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Note_Moved_To_Medical_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1159,14 +1156,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Payments, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Note_Moved_To_Payments_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1184,14 +1181,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Personal, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Note_Moved_To_Personal_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1209,14 +1206,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Work, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Note_Moved_To_Work_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1234,14 +1231,14 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             refreshNotes();
 
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Toast.makeText(getApplicationContext(), R.string.Note_Moved_To_Main_Screen, Toast.LENGTH_SHORT).show();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Note_Moved_To_Main_Folder), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1253,15 +1250,15 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // Mark priority as important.
         if (item.getItemId() == 1011) {
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Entry markImportant = notes.get(contextPosition);
             String oldBody = markImportant.getBody();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Marked_Important), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1285,15 +1282,15 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // Mark priority as urgent.
         if (item.getItemId() == 1012) {
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Entry markUrgent = notes.get(contextPosition);
             String oldBody = markUrgent.getBody();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Marked_Urgent), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1313,15 +1310,15 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // Mark priority as normal.
         if (item.getItemId() == 1013) {
             // Get the latest contents of stack and see if sound file states "on" or "off".
-            selectedFolders = folderStore.loadAll();
-            if (selectedFolders.size() == 0) {
-                selectedFolder.setBody("off");
+            soundSettings = soundStore.loadAll();
+            if (soundSettings.size() == 0) {
+                soundSetting.setBody("off");
             } else {
-                selectedFolder = selectedFolders.get(0);
+                soundSetting = soundSettings.get(0);
             }
             Entry markNormal = notes.get(contextPosition);
             String oldBody = markNormal.getBody();
-            if (selectedFolder.getBody().contains("on")) {
+            if (soundSetting.getBody().contains("on")) {
                 if (ttsStatus != TextToSpeech.LANG_NOT_SUPPORTED && ttsStatus != TextToSpeech.LANG_MISSING_DATA) {
                     textToSpeech.speak(getString(R.string.Speak_Marked_Normal), TextToSpeech.QUEUE_FLUSH, null);
                 } else {
@@ -1331,8 +1328,8 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             noteStore.remove(markNormal);
             // Normal means neither marker is present, so both characters are stripped.
             String newBody = oldBody.replace("\u00A0", "");
-            String newLertBody = newBody.replace("\u00AD", "");
-            markNormal.setBody(newLertBody);
+            String plainBody = newBody.replace("\u00AD", "");
+            markNormal.setBody(plainBody);
             noteStore.save(markNormal);
             refreshNotes();
         }
@@ -1389,7 +1386,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
 
         // Print your note with the google cloud print function.
         if (item.getItemId() == 1006) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Entry noteContents = notes.get(contextPosition);
                 String strCloudPrintBody = noteContents.getBody();
                 Toast.makeText(this, R.string.Selected_Google_Cloud_Print, Toast.LENGTH_SHORT).show();
