@@ -248,8 +248,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             // Ignore
         }
 
-        Toast toast = Toast.makeText(this, R.string.Tap_Magnifying_Glass_To_Search, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, R.string.Tap_Magnifying_Glass_To_Search, Toast.LENGTH_LONG).show();
 
         ListView listView = getListView();
         // Every row can be swiped away. A swipe moves the note to the trash and onto the undo
@@ -371,9 +370,9 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
 
         // This uses the printWebView field, not the webView argument. Only printWebView's own
         // client calls this method.
-        PrintDocumentAdapter adapter = printWebView.createPrintDocumentAdapter();
+        PrintDocumentAdapter printAdapter = printWebView.createPrintDocumentAdapter();
 
-        printer.print(this.getString(R.string.app_name) + " Print Test", adapter, new PrintAttributes.Builder().build());
+        printer.print(this.getString(R.string.app_name) + " Print Test", printAdapter, new PrintAttributes.Builder().build());
     }
 
     /**
@@ -551,7 +550,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
                     // The recovery sentence is appended after the body, so any priority marker is
                     // no longer at the end. Classification still finds it because it uses
                     // contains.
-                    String oldUndoneBody = undoneNote.getBody().toString().concat("\n\n" + "\n\n(Recovered Note, Delete this sentence)");
+                    String oldUndoneBody = undoneNote.getBody().concat("\n\n" + "\n\n(Recovered Note, Delete this sentence)");
                     undoneNote.setBody(oldUndoneBody);
                     if (settingNote.getBody().contains("on")) {
                         if (ttsStatus == TextToSpeech.LANG_MISSING_DATA || ttsStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -594,29 +593,26 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
         notes = noteDatabase.loadAll();
 
         for (int i = 0; i < notes.size(); i++) {
-            Entry lookForNormalNote = notes.get(i);
+            Entry note = notes.get(i);
             // A body containing only U+00A0 is urgent, a body containing only U+00AD is important,
             // and a body containing both or neither is normal. The same three-way test appears in
             // every sort method, so a change here must be mirrored in all of them.
-            if (lookForNormalNote.getBody().contains("\u00A0") && !lookForNormalNote.getBody().contains("\u00AD")) {
-                urgentList.add(lookForNormalNote);
-            } else if (lookForNormalNote.getBody().contains("\u00AD") && !lookForNormalNote.getBody().contains("\u00A0")) {
-                importantList.add(lookForNormalNote);
+            if (note.getBody().contains("\u00A0") && !note.getBody().contains("\u00AD")) {
+                urgentList.add(note);
+            } else if (note.getBody().contains("\u00AD") && !note.getBody().contains("\u00A0")) {
+                importantList.add(note);
             } else {
-                normalList.add(lookForNormalNote);
+                normalList.add(note);
             }
         }
         for (int k = 0; k < normalList.size(); k++) {
-            Entry normalEntry = normalList.get(k);
-            combinedList.add(normalEntry);
+            combinedList.add(normalList.get(k));
         }
         for (int j = 0; j < urgentList.size(); j++) {
-            Entry urgentEntry = urgentList.get(j);
-            combinedList.add(urgentEntry);
+            combinedList.add(urgentList.get(j));
         }
         for (int m = 0; m < importantList.size(); m++) {
-            Entry importantEntry = importantList.get(m);
-            combinedList.add(importantEntry);
+            combinedList.add(importantList.get(m));
         }
         if (normalList.size() == 0) {
             if (settingNote.getBody().contains("on")) {
@@ -669,26 +665,23 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
         notes = noteDatabase.loadAll();
 
         for (int i = 0; i < notes.size(); i++) {
-            Entry lookForImportant = notes.get(i);
-            if (lookForImportant.getBody().contains("\u00A0") && !lookForImportant.getBody().contains("\u00AD")) {
-                urgentList.add(lookForImportant);
-            } else if (lookForImportant.getBody().contains("\u00AD") && !lookForImportant.getBody().contains("\u00A0")) {
-                importantList.add(lookForImportant);
+            Entry note = notes.get(i);
+            if (note.getBody().contains("\u00A0") && !note.getBody().contains("\u00AD")) {
+                urgentList.add(note);
+            } else if (note.getBody().contains("\u00AD") && !note.getBody().contains("\u00A0")) {
+                importantList.add(note);
             } else {
-                normalList.add(lookForImportant);
+                normalList.add(note);
             }
         }
         for (int k = 0; k < importantList.size(); k++) {
-            Entry importantEntry = importantList.get(k);
-            combinedList.add(importantEntry);
+            combinedList.add(importantList.get(k));
         }
         for (int j = 0; j < urgentList.size(); j++) {
-            Entry urgentEntry = urgentList.get(j);
-            combinedList.add(urgentEntry);
+            combinedList.add(urgentList.get(j));
         }
         for (int m = 0; m < normalList.size(); m++) {
-            Entry normalEntry = normalList.get(m);
-            combinedList.add(normalEntry);
+            combinedList.add(normalList.get(m));
         }
         if (importantList.size() == 0) {
             if (settingNote.getBody().contains("on")) {
@@ -708,7 +701,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
                     textToSpeech.speak(getString(R.string.Speak_You_Have_Total_Of) + importantList.size() + getString(R.string.Speak_Important_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(this, getString(2131624109) + importantList.size() + getString(R.string.Important_Notes), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.There_Are) + importantList.size() + getString(R.string.Important_Notes), Toast.LENGTH_SHORT).show();
             }
         }
         noteDatabase.clear();
@@ -737,12 +730,10 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
         // This reverses whatever order loadAll returns, so two calls in a row restore the original
         // order. For example, [A, B, C] becomes [C, B, A] and then [A, B, C] again.
         for (int i = notes.size()-1; i >= 0; i--) {
-            Entry entry = notes.get(i);
-            reverseList.add(entry);
+            reverseList.add(notes.get(i));
         }
         for (int j = 0; j < reverseList.size(); j++) {
-            Entry recentEntry = reverseList.get(j);
-            combinedList.add(recentEntry);
+            combinedList.add(reverseList.get(j));
         }
         if (settingNote.getBody().contains("on") && notes.size() != 0) {
             if (ttsStatus == TextToSpeech.LANG_MISSING_DATA || ttsStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -785,26 +776,23 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
         notes = noteDatabase.loadAll();
 
         for (int i = 0; i < notes.size(); i++) {
-            Entry lookForUrgent = notes.get(i);
-            if (lookForUrgent.getBody().contains("\u00A0") && !lookForUrgent.getBody().contains("\u00AD")) {
-                urgentList.add(lookForUrgent);
-            } else if (lookForUrgent.getBody().contains("\u00AD") && !lookForUrgent.getBody().contains("\u00A0")) {
-                importantList.add(lookForUrgent);
+            Entry note = notes.get(i);
+            if (note.getBody().contains("\u00A0") && !note.getBody().contains("\u00AD")) {
+                urgentList.add(note);
+            } else if (note.getBody().contains("\u00AD") && !note.getBody().contains("\u00A0")) {
+                importantList.add(note);
             } else {
-                normalList.add(lookForUrgent);
+                normalList.add(note);
             }
         }
         for (int k = 0; k < urgentList.size(); k++) {
-            Entry entry = urgentList.get(k);
-            combinedList.add(entry);
+            combinedList.add(urgentList.get(k));
         }
         for (int j = 0; j < importantList.size(); j++) {
-            Entry importantEntry = importantList.get(j);
-            combinedList.add(importantEntry);
+            combinedList.add(importantList.get(j));
         }
         for (int m = 0; m < normalList.size(); m++) {
-            Entry normalEntry = normalList.get(m);
-            combinedList.add(normalEntry);
+            combinedList.add(normalList.get(m));
         }
         if (urgentList.size() == 0) {
             if (settingNote.getBody().contains("on")) {
@@ -824,7 +812,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
                     textToSpeech.speak(getString(R.string.Speak_Notes_By_Priority_Have_Total) + urgentList.size() + getString(R.string.Speak_Urgent_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(this, getString(2131624109) + urgentList.size() + getString(R.string.Urgent_Notes), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.There_Are) + urgentList.size() + getString(R.string.Urgent_Notes), Toast.LENGTH_SHORT).show();
             }
         }
         noteDatabase.clear();
@@ -954,11 +942,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Entry entry = notes.get(contextPosition);
             String speechBody = entry.getBody();
             // A period is appended and markup is stripped before the text is spoken.
-            Spanned htmlSpeech = Html.fromHtml(speechBody + ".");
+            Spanned formattedText = Html.fromHtml(speechBody + ".");
             if (ttsStatus == TextToSpeech.LANG_MISSING_DATA || ttsStatus == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(getApplicationContext(), R.string.Text_To_Speech_Not_Supported, Toast.LENGTH_SHORT).show();
             } else {
-                textToSpeech.speak(htmlSpeech.toString(), TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(formattedText.toString(), TextToSpeech.QUEUE_FLUSH, null);
             }
         }
         if (item.getItemId() == MENU_EDUCATION) {
@@ -1230,10 +1218,10 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             Toast.makeText(this, R.string.Selected_Text_Message, Toast.LENGTH_SHORT).show();
 
             // Html.fromHtml strips markup so the shared text is plain.
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, htmlSpeech.toString());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, formattedText.toString());
             startActivity(Intent.createChooser(shareIntent, "Select Your SMS Client"));
         }
         if (item.getItemId() == MENU_EMAIL) {
@@ -1242,13 +1230,13 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
 
             Toast.makeText(this, R.string.Selected_Email_Message, Toast.LENGTH_SHORT).show();
 
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
 
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", "", null));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Email from EZ Notes App");
-            emailIntent.putExtra(Intent.EXTRA_TEXT, htmlSpeech);
-            startActivity(Intent.createChooser(emailIntent, htmlSpeech));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, formattedText);
+            startActivity(Intent.createChooser(emailIntent, formattedText));
         }
         if (item.getItemId() == MENU_CAL) {
             Entry entry = notes.get(contextPosition);
@@ -1256,7 +1244,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
 
             Toast.makeText(this, R.string.Selected_Calendar_Reminder, Toast.LENGTH_SHORT).show();
 
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
             Calendar cal = Calendar.getInstance();
             Intent intent = new Intent(Intent.ACTION_EDIT);
             intent.setType("vnd.android.cursor.item/event");
@@ -1266,7 +1254,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             // The event starts now and ends 60 * 60 * 1000 = 3,600,000 ms later, which is one
             // hour, and repeats daily.
             intent.putExtra("endTime", cal.getTimeInMillis() + 60 * 60 * 1000);
-            intent.putExtra("title", htmlSpeech.toString());
+            intent.putExtra("title", formattedText.toString());
             startActivity(intent);
         }
         if (item.getItemId() == MENU_PRINT) {
@@ -1301,11 +1289,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(htmlSpeech.toString()));
+            Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(formattedText.toString()));
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -1318,11 +1306,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(htmlSpeech.toString()));
+            Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(formattedText.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1333,11 +1321,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(htmlSpeech.toString()));
+            Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" + Uri.encode(formattedText.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1348,7 +1336,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_Travelocity, Toast.LENGTH_SHORT).show();
 
             Uri uri = Uri.parse("http://www.travelocity.com");
@@ -1362,11 +1350,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(htmlSpeech.toString()));
+            Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" + Uri.encode(formattedText.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1379,11 +1367,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
 
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
-            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(htmlSpeech.toString()));
+            Spanned formattedText = Html.fromHtml(noteContent);
+            Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(formattedText.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1394,7 +1382,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
 
             Uri uri = Uri.parse("http://m.ebay.com");
@@ -1408,11 +1396,11 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
             int beginRemove = noteContent.indexOf(">");
             // Drop everything up to the first '>', e.g. a leading <b> tag
             noteContent = noteContent.substring(beginRemove + 1, noteContent.length());
-            noteContent = noteContent.toString().trim();
+            noteContent = noteContent.trim();
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
-            Spanned htmlSpeech = Html.fromHtml(noteContent);
+            Spanned formattedText = Html.fromHtml(noteContent);
 
-            Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(htmlSpeech.toString()));
+            Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(formattedText.toString()));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }
@@ -1477,7 +1465,7 @@ public class PaymentsFolderActivity extends AppCompatActivity implements SearchV
         // An empty query reloads the full list. Otherwise the query is lowercased with the default
         // locale before filtering.
         if (query.length() > 0) {
-            adapter.filterNotes(query.toString().toLowerCase(Locale.getDefault()));
+            adapter.filterNotes(query.toLowerCase(Locale.getDefault()));
         } else {
             refreshList();
         }
