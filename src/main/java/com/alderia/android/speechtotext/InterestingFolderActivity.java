@@ -118,8 +118,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                 if(status==TextToSpeech.SUCCESS){
                     // The language result is kept so later speech can be skipped with a toast when
                     // US English data is missing or unsupported.
-                    int result = textToSpeech.setLanguage(Locale.US);
-                    ttsStatus=result;
+                    ttsStatus=textToSpeech.setLanguage(Locale.US);
                 } else{
                     Toast.makeText(getApplicationContext(), R.string.Text_To_Speech_Not_Supported,Toast.LENGTH_SHORT).show();
                 }
@@ -223,25 +222,25 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                             playSound(R.raw.crumble);
                         }
                         //DELETE EACH SWIPED NOTE, KEEPING A COPY IN THE HISTORY AND THE TRASH
-                        for (int mPosition : reverseSortedPositions) {
+                        for (int position : reverseSortedPositions) {
                             // Each swiped note is removed from this folder and copied into the
                             // history store and the trash store.
-                            Entry contact = notes.get(mPosition);
-                            noteStore.remove(contact);
-                            noteHistory.save(contact);
+                            Entry swipedNote = notes.get(position);
+                            noteStore.remove(swipedNote);
+                            noteHistory.save(swipedNote);
                             //KEEP UP TO A MAXIMUM OF TEN DELETED NOTES
                             deletedNotes=deletedNotesStore.loadAll();
                             // The trash holds at most ten notes. When it is full it is emptied and
                             // restarted with the new note. After the eleventh deletion, only that
                             // last note can be undone.
                             if(deletedNotes.size()<10){
-                                deletedNotesStore.save(contact);
-                                deletedNotes.add(contact);
+                                deletedNotesStore.save(swipedNote);
+                                deletedNotes.add(swipedNote);
                             } else {
                                 deletedNotesStore.clear();
-                                deletedNotesStore.save(contact);
+                                deletedNotesStore.save(swipedNote);
                                 deletedNotes.clear();
-                                deletedNotes.add(contact);
+                                deletedNotes.add(swipedNote);
                             }
                             // The list is reloaded after each removal, so the next position
                             // indexes the updated notes.
@@ -266,11 +265,11 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
         findViewById(R.id.layout);
         //---CREATE A BUTTON FOR EACH NOTE---
         for(int i=0;i<notes.size();i++) {
-            Button textView = new Button(this);
-            ViewGroup.LayoutParams lp0 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textView.setLayoutParams(lp0);
-            textView.setText("Button " + (i + 1));
-            textView.setOnClickListener(new View.OnClickListener() {
+            Button noteButton = new Button(this);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            noteButton.setLayoutParams(layoutParams);
+            noteButton.setText("Button " + (i + 1));
+            noteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //---display the text of the button that was clicked---
@@ -292,12 +291,12 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                 //RETRIEVE ONLY NOTE BODY.
                 String selectedText=selectedNote.getBody();
                 //INITIATE A STAMPED NOTE TIMESTAMP AND FILENAME AUTOMATICALLY.
-                Entry editedNote1= Entry.createStamped();
-                editedNote1.setBody(selectedText);
+                Entry stampedNote= Entry.createStamped();
+                stampedNote.setBody(selectedText);
                 //CREATE AN INTENT TO SEND THE PREVIOUSLY RECEIVED DATA
                 Intent intent = new Intent(InterestingFolderActivity.this, NoteEditorActivity.class);
-                intent.putExtra("key", editedNote1.getTitle());
-                intent.putExtra("text", editedNote1.getBody());
+                intent.putExtra("key", stampedNote.getTitle());
+                intent.putExtra("text", stampedNote.getBody());
                 startActivityForResult(intent, 1001);
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
@@ -351,9 +350,9 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
         // is rethrown as a RuntimeException.
         if (featureId == Window.FEATURE_ACTION_BAR && menu != null && menu.getClass().getSimpleName().equals("MenuBuilder")) {
             try {
-                Method m = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", Boolean.TYPE);
-                m.setAccessible(true);
-                m.invoke(menu, true);
+                Method setIconsMethod = menu.getClass().getDeclaredMethod("setOptionalIconsVisible", Boolean.TYPE);
+                setIconsMethod.setAccessible(true);
+                setIconsMethod.invoke(menu, true);
             } catch (NoSuchMethodException e) {
                 Log.e("MyTag", "onMenuOpened", e);
             } catch (Exception e) {
@@ -489,7 +488,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                 Toast.makeText(getApplicationContext(), R.string.Undo_Successful, Toast.LENGTH_SHORT).show();
                 // The recovery sentence is appended after four line breaks. For example, "Milk"
                 // becomes "Milk\n\n\n\n(Recovered Note, Delete this sentence)".
-                String lastDeletedNoteBody=lastDeletedNote.getBody().toString().concat("\n\n"+"\n\n(Recovered Note, Delete this sentence)");
+                String lastDeletedNoteBody=lastDeletedNote.getBody().concat("\n\n"+"\n\n(Recovered Note, Delete this sentence)");
                 lastDeletedNote.setBody(lastDeletedNoteBody);
                 if(currentSetting.getBody().contains("on")){
                     if (ttsStatus==TextToSpeech.LANG_MISSING_DATA||ttsStatus==TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -649,7 +648,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                     textToSpeech.speak(getString(R.string.Speak_You_Have_Total_Of)+importantNotes.size()+getString(R.string.Speak_Important_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(InterestingFolderActivity.this, getString(2131624109)+importantNotes.size()+getString(R.string.Important_Notes),Toast.LENGTH_SHORT).show();
+                Toast.makeText(InterestingFolderActivity.this, getString(R.string.There_Are)+importantNotes.size()+getString(R.string.Important_Notes),Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -774,7 +773,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                     textToSpeech.speak(getString(R.string.Speak_Notes_By_Priority_Have_Total)+urgentNotes.size()+getString(R.string.Speak_Urgent_Notes_Listed_First), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
-                Toast.makeText(InterestingFolderActivity.this, getString(2131624109)+urgentNotes.size()+getString(R.string.Urgent_Notes),Toast.LENGTH_SHORT).show();
+                Toast.makeText(InterestingFolderActivity.this, getString(R.string.There_Are)+urgentNotes.size()+getString(R.string.Urgent_Notes),Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -827,14 +826,14 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
                 sendWidgetUpdate();
             }
         }
-        if (requestCode == 1 && requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             emptyView.setVisibility(View.GONE);
             // Only the first recognition result is used. Recognizer results are ordered from most
             // to least likely.
-            ArrayList<String> dicteredSentence = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            String dicteredString = dicteredSentence.get(0);
+            ArrayList<String> dictatedResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            String dictatedText = dictatedResults.get(0);
             editedNote=Entry.createStamped();
-            editedNote.setBody(dicteredString);
+            editedNote.setBody(dictatedText);
             noteStore.save(editedNote);
             refreshNoteList();
             sendWidgetUpdate();
@@ -913,10 +912,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
         if (item.getItemId() == 1025) {
             // Moving a note saves it to the target folder first and then removes it from this one.
             // The note therefore sits in both folders briefly, never in neither.
-            Entry newNote = notes.get(selectedPosition);
-            educationFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            educationFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -934,10 +933,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1028) {
-            Entry newNote = notes.get(selectedPosition);
-            highPriorityFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            highPriorityFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -955,10 +954,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1030) {
-            Entry newNote = notes.get(selectedPosition);
-            houseFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            houseFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -976,10 +975,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1034) {
-            Entry newNote = notes.get(selectedPosition);
-            ideasFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            ideasFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -997,10 +996,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1040) {
-            Entry newNote = notes.get(selectedPosition);
-            medicalFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            medicalFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -1018,10 +1017,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1044) {
-            Entry newNote = notes.get(selectedPosition);
-            paymentsFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            paymentsFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -1039,10 +1038,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1048) {
-            Entry newNote = notes.get(selectedPosition);
-            personalFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            personalFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -1060,10 +1059,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1050) {
-            Entry newNote = notes.get(selectedPosition);
-            workFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            workFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -1081,10 +1080,10 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
         }
         if (item.getItemId() == 1052) {
-            Entry newNote = notes.get(selectedPosition);
-            mainFolder.save(newNote);
-            notes.remove(newNote);
-            noteStore.remove(newNote);
+            Entry movedNote = notes.get(selectedPosition);
+            mainFolder.save(movedNote);
+            notes.remove(movedNote);
+            noteStore.remove(movedNote);
             refreshNoteList();
             settingsList=settingsStore.loadAll();
             if(settingsList.size()==0){
@@ -1120,9 +1119,9 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
             noteStore.remove(tempEntry);
             //a soft hyphen (U+00AD) marks an important note
-            String markImp="\u00ad";
+            String importantMarker="\u00ad";
             noteBody=noteBody.replace("\u00a0","");
-            tempEntry.setBody(noteBody+markImp);
+            tempEntry.setBody(noteBody+importantMarker);
             noteStore.save(tempEntry);
             refreshNoteList();
         }
@@ -1146,9 +1145,9 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             }
             noteStore.remove(tempEntry);
             //a non-breaking space (U+00A0) marks an urgent note
-            String markImp="\u00a0";
+            String urgentMarker="\u00a0";
             noteBody=noteBody.replace("\u00ad","");
-            tempEntry.setBody(noteBody+markImp);
+            tempEntry.setBody(noteBody+urgentMarker);
             noteStore.save(tempEntry);
             refreshNoteList();
 
@@ -1180,8 +1179,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             refreshNoteList();
         }
         if (item.getItemId() == 1003) {
-            int selectedIndex = selectedPosition;
-            String tempSms = notes.get(selectedIndex).getBody();
+            String tempSms = notes.get(selectedPosition).getBody();
             Toast.makeText(this, R.string.Selected_Text_Message, Toast.LENGTH_SHORT).show();
             //HTML FORMAT
             Spanned spannedMsg = Html.fromHtml(tempSms);
@@ -1191,8 +1189,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             startActivity(Intent.createChooser(sendmsgIntent, "Select Your SMS Client"));
         }
         if (item.getItemId() == 1004) {
-            int selectedIndex = selectedPosition;
-            String newMsg = notes.get(selectedIndex).getBody();
+            String newMsg = notes.get(selectedPosition).getBody();
             Toast.makeText(this, R.string.Selected_Email_Message, Toast.LENGTH_SHORT).show();
             //HTML FORMAT
             Spanned emailSpan=Html.fromHtml(newMsg);
@@ -1203,8 +1200,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             startActivity(Intent.createChooser(intent, emailSpan));
         }
         if (item.getItemId() == 1005) {
-            int selectedIndex = selectedPosition;
-            String note = notes.get(selectedIndex).getBody();
+            String note = notes.get(selectedPosition).getBody();
             Toast.makeText(this, R.string.Selected_Calendar_Reminder, Toast.LENGTH_SHORT).show();
             //HTML FORMAT
             Spanned spanNote=Html.fromHtml(note);
@@ -1225,8 +1221,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             // printWebView exists only on KitKat or later, so older versions get a message
             // instead.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int selectedIndex = selectedPosition;
-            String note = notes.get(selectedIndex).getBody();
+            String note = notes.get(selectedPosition).getBody();
             Toast.makeText(this, R.string.Selected_Google_Cloud_Print, Toast.LENGTH_SHORT).show();
             // The note is wrapped in a small HTML page. onPageFinished starts the print job once
             // the WebView has rendered it.
@@ -1250,8 +1245,8 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
             // The text after the first '>' is used as the search term. When there is no '>',
             // indexOf gives -1 and the whole body is used. For example, "<p>milk eggs" gives "milk
             // eggs".
-            int padding = selectedEntry.getBody().indexOf(">");
-            String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            String selectedText=selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.google.com/#q="+ Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -1259,8 +1254,8 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
         }
         if (item.getItemId() == 1018) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            String selectedText=selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -1268,48 +1263,48 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
            }//IF
         if (item.getItemId() == 1019) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            String selectedText=selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query="+ Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }//IF
         if (item.getItemId() == 1020) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_Travelocity, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.travelocity.com");
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
         if (item.getItemId() == 1021) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            String selectedText=selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/"+ Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }//DIC
         if (item.getItemId() == 1014) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            String selectedText=selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords="+Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }//IF
         if (item.getItemId() == 1015) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://m.ebay.com");
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
         if (item.getItemId() == 1016) {
             Entry selectedEntry = notes.get(selectedPosition);
-            int padding = selectedEntry.getBody().indexOf(">");
-            String selectedText=selectedEntry.getBody().substring(padding+1,selectedEntry.getBody().length()).toString().trim();
+            int tagEnd = selectedEntry.getBody().indexOf(">");
+            String selectedText=selectedEntry.getBody().substring(tagEnd+1,selectedEntry.getBody().length()).trim();
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.nextag.com/"+Uri.encode(Html.fromHtml(selectedText).toString()));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -1369,7 +1364,7 @@ public class InterestingFolderActivity extends AppCompatActivity implements Sear
     public boolean onQueryTextChange(String newText) {
         // FILTER WHEN THE TEXT IS GREATER THAN NOTHING
          if (newText.length()>0){
-             String stringQuery = newText.toString().toLowerCase(Locale.getDefault());
+             String stringQuery = newText.toLowerCase(Locale.getDefault());
              noteAdapter.filterNotes(stringQuery);
          } else {
              refreshNoteList();
