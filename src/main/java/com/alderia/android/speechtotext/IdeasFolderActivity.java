@@ -543,7 +543,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
                     undoStack.remove(lastRemovedNote);
                     String notePlacement = "\n\n(Recovered Note, Delete this sentence)";
                     Toast.makeText(getApplicationContext(), R.string.Undo_Successful, Toast.LENGTH_SHORT).show();
-                    String oldBody = lastRemovedNote.getBody().toString();
+                    String oldBody = lastRemovedNote.getBody();
                     // The recovered body gets two line breaks plus a marker sentence appended.
                     // Because the marker starts with two line breaks itself, four line breaks end
                     // up between the old text and the marker.
@@ -943,59 +943,59 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         menu.add(0, 1009, 0, R.string.Read_Aloud);
 
         // Create the folder move menu and function.
-        SubMenu selectFolderMenuItem = menu.addSubMenu(R.string.Move_My_Note_To_Folder);
-        selectFolderMenuItem.setHeaderTitle(R.string.Select_Folder);
-        MenuItem selectEducationFolder = selectFolderMenuItem.add(1, 1025, 3, R.string.Move_To_Education);
-        MenuItem selectHighPriorityFolder = selectFolderMenuItem.add(1, 1028, 3, R.string.Move_To_High_Priority);
-        MenuItem selectHouseFolder = selectFolderMenuItem.add(1, 1030, 3, R.string.Move_To_House);
-        MenuItem selectInterestingFolder = selectFolderMenuItem.add(1, 1038, 3, R.string.Move_To_Interesting);
-        MenuItem selectMedicalFolder = selectFolderMenuItem.add(1, 1040, 3, R.string.Move_To_Medical);
-        MenuItem selectPaymentsFolder = selectFolderMenuItem.add(1, 1044, 3, R.string.Move_To_Payments);
-        MenuItem selectPersonalFolder = selectFolderMenuItem.add(1, 1048, 3, R.string.Move_To_Personal);
-        MenuItem selectWorkFolder = selectFolderMenuItem.add(1, 1050, 3, R.string.Move_To_Work);
-        MenuItem selectMainFolder = selectFolderMenuItem.add(1, 1052, 3, R.string.Move_To_Main);
+        SubMenu folderMenu = menu.addSubMenu(R.string.Move_My_Note_To_Folder);
+        folderMenu.setHeaderTitle(R.string.Select_Folder);
+        folderMenu.add(1, 1025, 3, R.string.Move_To_Education);
+        folderMenu.add(1, 1028, 3, R.string.Move_To_High_Priority);
+        folderMenu.add(1, 1030, 3, R.string.Move_To_House);
+        folderMenu.add(1, 1038, 3, R.string.Move_To_Interesting);
+        folderMenu.add(1, 1040, 3, R.string.Move_To_Medical);
+        folderMenu.add(1, 1044, 3, R.string.Move_To_Payments);
+        folderMenu.add(1, 1048, 3, R.string.Move_To_Personal);
+        folderMenu.add(1, 1050, 3, R.string.Move_To_Work);
+        folderMenu.add(1, 1052, 3, R.string.Move_To_Main);
 
         // Create the set priority menu and functions.
-        SubMenu selectPriorityMenuItem = menu.addSubMenu(R.string.Mark_Priority);
-        selectPriorityMenuItem.setHeaderTitle(R.string.Select_Priority);
-        MenuItem selectMarkAsImportant = selectPriorityMenuItem.add(1, 1011, 4, R.string.Mark_As_Important);
-        MenuItem selectMarkAsUrgent = selectPriorityMenuItem.add(1, 1012, 4, R.string.Mark_As_Urgent);
-        MenuItem selectMarkAsNormal = selectPriorityMenuItem.add(1, 1013, 4, R.string.Mark_As_Normal);
+        SubMenu priorityMenu = menu.addSubMenu(R.string.Mark_Priority);
+        priorityMenu.setHeaderTitle(R.string.Select_Priority);
+        priorityMenu.add(1, 1011, 4, R.string.Mark_As_Important);
+        priorityMenu.add(1, 1012, 4, R.string.Mark_As_Urgent);
+        priorityMenu.add(1, 1013, 4, R.string.Mark_As_Normal);
 
         // Create the shop menu and functions.
-        SubMenu selectShopMenuItem = menu.addSubMenu(R.string.Shop_Online_Prices);
-        selectShopMenuItem.setHeaderTitle(R.string.Shopping_Method);
-        MenuItem selectShopAmazon = selectShopMenuItem.add(2, 1014, 5,
+        SubMenu shopMenu = menu.addSubMenu(R.string.Shop_Online_Prices);
+        shopMenu.setHeaderTitle(R.string.Shopping_Method);
+        shopMenu.add(2, 1014, 5,
                 R.string.Shop_Amazon);
-        MenuItem selectShopEbay = selectShopMenuItem.add(2, 1015, 5,
+        shopMenu.add(2, 1015, 5,
                 R.string.Shop_Ebay);
-        MenuItem selectShopNexTag = selectShopMenuItem.add(2, 1016, 5,
+        shopMenu.add(2, 1016, 5,
                 R.string.Shop_NexTag);
 
         // Create the search menu and functions.
-        SubMenu selectWebMenuItem = menu.addSubMenu(R.string.Search_The_Web);
-        selectWebMenuItem.setHeaderTitle(R.string.Search_Method);
-        MenuItem selectGoogle = selectWebMenuItem.add(3, 1017, 6,
+        SubMenu searchMenu = menu.addSubMenu(R.string.Search_The_Web);
+        searchMenu.setHeaderTitle(R.string.Search_Method);
+        searchMenu.add(3, 1017, 6,
                 R.string.Search_Google);
-        MenuItem selectYouTube = selectWebMenuItem.add(3, 1018, 6,
+        searchMenu.add(3, 1018, 6,
                 R.string.Search_YouTube);
-        MenuItem selectWebMD = selectWebMenuItem.add(3, 1019, 6,
+        searchMenu.add(3, 1019, 6,
                 R.string.Search_WebMD);
-        MenuItem selectTravelocity = selectWebMenuItem.add(3, 1020, 6,
+        searchMenu.add(3, 1020, 6,
                 R.string.Search_Travelocity);
-        MenuItem selectDictionary = selectWebMenuItem.add(3, 1021, 6,
+        searchMenu.add(3, 1021, 6,
                 R.string.Search_Dictionary);
 
         // Create the send message menu and function.
-        MenuItem selectSendMessage = menu.add(2, 1003, 6,
+        menu.add(2, 1003, 6,
                 R.string.Send_Message_Via_Any_App);
 
         // Create the calendar reminder menu and function.
-        MenuItem selectCalendarReminder = menu.add(4, 1005, 10,
+        menu.add(4, 1005, 10,
                 R.string.Set_Calendar_Reminder);
 
         // Create the google cloud print menu and function.
-        MenuItem selectCloudPrint = menu.add(5, 1006, 12,
+        menu.add(5, 1006, 12,
                 R.string.Google_Cloud_Print);
     }
 
@@ -1419,7 +1419,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
 
             // Everything after the first '>' is kept, including any later tags. Html.fromHtml
             // below turns those tags into plain text before the term is added to the address.
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Google_Search, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.google.com/#q=" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
@@ -1432,7 +1432,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_YouTube_Search, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
@@ -1447,7 +1447,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_WebMD, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.webmd.com/search/search_results/default.aspx?query=" +
@@ -1462,7 +1462,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Travelocity, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.travelocity.com");
@@ -1477,7 +1477,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Dictionary, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("https://en.oxforddictionaries.com/definition/" +
@@ -1492,7 +1492,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Amazon, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.amazon.com/s/ref=nb_sb_noss_2?url=search-alias%3Daps&field-keywords=" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
@@ -1506,7 +1506,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_Ebay, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://m.ebay.com");
@@ -1520,7 +1520,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
             String checkHTML = ">";
             int startIndex = result.indexOf(checkHTML);
 
-            String exactWordToSearch = result.substring(startIndex + 1, result.length()).toString().trim();
+            String exactWordToSearch = result.substring(startIndex + 1, result.length()).trim();
 
             Toast.makeText(this, R.string.You_Selected_Shop_NexTag, Toast.LENGTH_SHORT).show();
             Uri uri = Uri.parse("http://www.nextag.com/" + Uri.encode(Html.fromHtml(exactWordToSearch).toString()));
@@ -1587,7 +1587,7 @@ public class IdeasFolderActivity extends AppCompatActivity implements SearchView
         // The filter is applied to the lowercased query, using the default locale. An empty query
         // reloads the full list from the store.
         if (newText.length() > 0) {
-            notesAdapter.filterNotes(newText.toString().toLowerCase(Locale.getDefault()));
+            notesAdapter.filterNotes(newText.toLowerCase(Locale.getDefault()));
         } else {
             refreshNotes();
         }
